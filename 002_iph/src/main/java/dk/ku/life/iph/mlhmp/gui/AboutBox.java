@@ -1,7 +1,7 @@
 package dk.ku.life.iph.mlhmp.gui;
 
-import borland.jbcl.layout.XYConstraints;
-import borland.jbcl.layout.XYLayout;
+import com.borland.jbcl.layout.XYConstraints;
+import com.borland.jbcl.layout.XYLayout;
 
 import dk.ku.life.iph.mlhmp.api.Hierarchy;
 
