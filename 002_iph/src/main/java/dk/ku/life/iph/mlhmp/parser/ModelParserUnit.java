@@ -113,7 +113,7 @@ public class ModelParserUnit {
 			NodeAttribute lab=(NodeAttribute)child;
 			String label=lab.getStringValue();
 			File sourceFile = resolveInFolder(source.getParentFile(),label);
-			process=new FiledProcess(sourceFile, false);
+			process=new FiledProcess(sourceFile, node.jjtGetNumChildren()>1); // zip='t' adds a compressed node
 			return process;
 		}
 	}
@@ -214,10 +214,10 @@ public class ModelParserUnit {
 				pp = new NormalProbabilityProvider(par[0], par[1], (int)(par[2]+0.0001));
 			}
 			if(type.equalsIgnoreCase("b")){
-				pp = new BinomialProbabilityProvider(par[0], (int)(par[2]+0.0001));
+				pp = new BinomialProbabilityProvider(par[0], (int)(par[1]+0.0001));
 			}
 			if(type.equalsIgnoreCase("p")){
-				pp = new PoissonProbabilityProvider(par[0], (int)(par[2]+0.0001));
+				pp = new PoissonProbabilityProvider(par[0], (int)(par[1]+0.0001));
 			}
 			if(type.equalsIgnoreCase("d")){
 				pp = new DeterministicProbabilityProvider((int)(par[0]+0.0001f));
@@ -249,10 +249,10 @@ public class ModelParserUnit {
 					pp = new NormalProbabilityProvider(par[0], par[1], (int)(par[2]+0.0001));
 				}
 				if(type.equalsIgnoreCase("b")){
-					pp = new BinomialProbabilityProvider(par[0], (int)(par[2]+0.0001));
+					pp = new BinomialProbabilityProvider(par[0], (int)(par[1]+0.0001));
 				}
 				if(type.equalsIgnoreCase("p")){
-					pp = new PoissonProbabilityProvider(par[0], (int)(par[2]+0.0001));
+					pp = new PoissonProbabilityProvider(par[0], (int)(par[1]+0.0001));
 				}
 				
 				action.setTransition(pp);
