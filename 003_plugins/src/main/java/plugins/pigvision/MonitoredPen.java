@@ -69,13 +69,13 @@ public class MonitoredPen extends DefaultVisibleObject {
     }
 
     @Override
-    public void printVisualObjectOriginal(Outfile out) {
+    public void printVisualObject(Outfile out) {
         // Writes the raw input line, not the possibly edited parameter values.
         out.println(line);
     }
 
     @Override
-    public void readVisualObjectOriginal(LineInput input) {
+    public void readVisualObject(LineInput input) {
         try {
             // Only the raw line is replaced. The parameter values are not parsed again from it.
             line = input.inline();
