@@ -64,8 +64,9 @@ public class BinomialProbabilityProvider extends AbstractProbabilityProvider
 		int n = (int)(parameterValues[1] + 1.e-5);
 
 		// States above n cannot occur and get probability 0 without calling the library.
+		// Probability.binomial gives the cumulative P(X <= i), so point masses are differences.
 		if (i<=n)
-			return (float)Probability.binomial(i,n,parameterValues[0]);
+			return (float)(Probability.binomial(i,n,parameterValues[0]) - (i>0 ? Probability.binomial(i-1,n,parameterValues[0]) : 0));
 		else
 			return 0.f;
 	}

@@ -111,4 +111,14 @@ public class ApiRulesTest {
 		a.adjustLength(7);
 		assertEquals(7, a.getParameterValues().length);
 	}
+
+	// A binomial transition passes the probability check: its point masses sum to one.
+	@Test
+	public void binomialTransitionSumsToOne() {
+		Hierarchy h = flat();
+		Action keep = h.getFounderProcess().stage(0).state(0).options(0);
+		keep.setTransition(new BinomialProbabilityProvider(0.5f, 1));
+		assertFalse(h.checkProbabilities(1e-4f, obs));
+		assertArrayEquals(new float[] {0.5f, 0.5f}, keep.transition().getArray(2), 1e-6f);
+	}
 }
