@@ -735,6 +735,7 @@ public class EditDialog extends JDialog implements TreeCellEditor {
         else
           newDist=oldDist;
           // TransitionEditor is modal, so the model update below runs only after it is closed.
+          si.setTransition(newDist);
           transEd=new TransitionEditor(parent,"Enter Parameters",true,si);
           transEd.setVisible(true);
         break;
@@ -746,6 +747,7 @@ public class EditDialog extends JDialog implements TreeCellEditor {
         }
         else
           newDist=oldDist;
+          si.setTransition(newDist);
           transEd=new TransitionEditor(parent,"Enter Parameters",true,si);
           transEd.setVisible(true);
         break;
@@ -757,6 +759,7 @@ public class EditDialog extends JDialog implements TreeCellEditor {
         }
         else
           newDist=oldDist;
+          si.setTransition(newDist);
           transEd=new TransitionEditor(parent,"Enter Parameters",true,si);
           transEd.setVisible(true);
         break;

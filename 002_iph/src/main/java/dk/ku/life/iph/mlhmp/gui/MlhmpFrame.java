@@ -1170,6 +1170,13 @@ public class MlhmpFrame extends JFrame
                 removeButton_actionPerformed(e);
             }
         });
+        newButton.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                newButton_actionPerformed(e);
+            }
+        });
         openButton.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent e)
