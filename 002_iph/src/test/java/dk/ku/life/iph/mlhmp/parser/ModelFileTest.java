@@ -106,7 +106,7 @@ public class ModelFileTest {
 		return ModelParserUnit.parseModel(parser, checkVersion, file);
 	}
 
-	static File write(File file, String text) throws IOException {
+	public static File write(File file, String text) throws IOException {
 		Writer w = new OutputStreamWriter(new FileOutputStream(file));
 		w.write(text);
 		w.close();
