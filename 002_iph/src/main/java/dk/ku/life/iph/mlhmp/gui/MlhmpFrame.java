@@ -1040,6 +1040,7 @@ public class MlhmpFrame extends JFrame
             limidButton.setToolTipText("Add LIMID stages or ordinary stages");
             limidButton.setMinimumSize(new Dimension(22, 22));
         }
+        buildButton.setEnabled(false);
         buildButton.setMaximumSize(new Dimension(22, 22));
         buildButton.setPreferredSize(new Dimension(22, 22));
         buildButton.setIcon(buildIcon);
@@ -2730,17 +2731,17 @@ public class MlhmpFrame extends JFrame
     void exportBinary()
     {
         // The chosen path is used as a prefix for the binary output files. approveSelection only
-        // builds the prefix plus "stateIdx.bin" to test whether it exists, without renaming the
-        // selection. For "run1" it asks about "run1stateIdx.bin" and then passes "run1" to
+        // builds the prefix plus "stateIdX.bin" to test whether it exists, without renaming the
+        // selection. For "run1" it asks about "run1stateIdX.bin" and then passes "run1" to
         // exportToBinaryFiles.
         JFileChooser chooser = new JFileChooser()
         {
             public void approveSelection()
             {
                 File file = getSelectedFile();
-                if (!file.getName().endsWith("stateIdx.bin"))
+                if (!file.getName().endsWith("stateIdX.bin"))
                 {
-                    file = new File(file.getAbsolutePath() + "stateIdx.bin");
+                    file = new File(file.getAbsolutePath() + "stateIdX.bin");
                 }
                 if (file != null && file.exists())
                 {

@@ -27,6 +27,8 @@ import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
@@ -106,6 +108,12 @@ public class MlhmpFrameTest {
     fd.setVisible(false);
   }
 
+  /** Approves the file in the showing file chooser without waiting (it may ask to overwrite). */
+  static void chooseLater(final File file) {
+    final JFileChooser chooser = GuiTestUtil.waitForComponent(JFileChooser.class);
+    SwingUtilities.invokeLater(() -> { chooser.setSelectedFile(file); chooser.approveSelection(); });
+  }
+
   static String read(File file) {
     try {
       return new String(Files.readAllBytes(file.toPath())).replace("\r", "");
@@ -178,6 +186,7 @@ public class MlhmpFrameTest {
   @Test(timeout = 60000)
   public void fileNewCreatesTheModelAndCloseAsksToSaveIt() throws Exception {
     assertEquals("New: Empty model", f.menuNew.getItem(0).getText());
+    assertFalse(f.buildButton.isEnabled());
     newEmptyModel();
     assertEquals("Empty model", f.read.hmp().toString());
     assertTrue(f.menuClose.isEnabled());
@@ -566,5 +575,85 @@ public class MlhmpFrameTest {
     Solver before = f.read.solv;
     press(f.runButtonResult);
     solved(before);
+  }
+
+  @Test(timeout = 60000)
+  public void fileMenuSavesOpensExportsAndImports() throws Exception {
+    newEmptyModel();
+    File model = tempFile(".hmp");
+    menu(f.menuFile, "Save as ...");
+    GuiTestUtil.chooseFile(model);
+    waitFor(() -> read(model).contains("Empty model"));
+    assertEquals(model.getAbsolutePath(), f.filename);
+    File zipped = tempFile(".hmp");
+    menu(f.menuExport, "Export to compressed XML file ...");
+    GuiTestUtil.chooseFile(zipped);
+    waitFor(() -> zipped.length() > 0);
+
+    menu(f.menuFile, "Close");
+    answer("Save model?", "No");
+    menu(f.menuFile, "Open ...");
+    GuiTestUtil.chooseFile(model);
+    waitFor(() -> f.getTitle().endsWith("- Empty model") && f.menuSave.isEnabled());
+    model.delete();
+    menu(f.menuFile, "Save");
+    waitFor(() -> read(model).contains("Empty model"));
+    menu(f.menuFile, "Close");
+    answer("Save model?", "No");
+    menu(f.menuImport, "Import from compressed XML file ...");
+    GuiTestUtil.chooseFile(zipped);
+    waitFor(() -> f.getTitle().endsWith("- Empty model"));
+    assertFalse(f.menuSave.isEnabled());
+  }
+
+  @Test(timeout = 60000)
+  public void exportToBinaryFilesAsksBeforeOverwritingAnEarlierExport() throws Exception {
+    newEmptyModel();
+    File prefix = tempFile("");
+    File states = new File(prefix.getPath() + "stateIdX.bin");
+    states.deleteOnExit();
+    Files.write(states.toPath(), new byte[0]);
+    menu(f.menuExport, "Export to binary files ...");
+    chooseLater(prefix);
+    answer("Save Warning", "Yes");
+    waitFor(() -> states.length() > 0);
+    for (String name : new String[] {"stateIdXLbl", "actionIdX", "actionIdXLbl", "actionWeight", "actionWeightLbl", "transProb"}) {
+      File file = new File(prefix.getPath() + name + ".bin");
+      file.deleteOnExit();
+      waitFor(() -> file.exists());
+    }
+  }
+
+  /** Waits for the print dialog (or the notice that no printer exists) and cancels printing. */
+  static void cancelPrinting() {
+    for (int i = 0; i < 200; i++) {
+      for (Window w : Window.getWindows())
+        if (w.isShowing() && w instanceof JDialog) {
+          boolean cancel = GuiTestUtil.find(w, AbstractButton.class, "Cancel") != null;
+          GuiTestUtil.click(w, cancel ? "Cancel" : "OK");
+          GuiTestUtil.waitUntilClosed(w);
+          return;
+        }
+      GuiTestUtil.pause(50);
+    }
+    throw new AssertionError("No print dialog");
+  }
+
+  @Test(timeout = 60000)
+  public void printItemsOpenThePrintDialog() {
+    newEmptyModel();
+    menu(f.menuFile, "Print tree ...");
+    cancelPrinting();
+    press(f.printButton);
+    cancelPrinting();
+    press(f.checkButton);
+    answer("Probability check", "OK");
+    menu(f.menuFile, "Print log ...");
+    cancelPrinting();
+    press(f.printButtonLog);
+    cancelPrinting();
+    press(f.printButtonResult);
+    cancelPrinting();
+    waitFor(() -> f.tabbedPanel.getSelectedComponent() == f.resultPanel);
   }
 }
