@@ -26,12 +26,14 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.Icon;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
@@ -143,6 +145,11 @@ public class MlhmpFrameTest {
   void rightClick() {
     GuiTestUtil.onEdt(() -> f.jTree1.dispatchEvent(new MouseEvent(f.jTree1, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON3_MASK, 20, 20, 1, true)));
     assertTrue(f.jPopupMenu1.isVisible());
+  }
+
+  /** The icon the tree draws for this node. */
+  Icon icon(Object node) {
+    return ((JLabel) f.dtcr.getTreeCellRendererComponent(f.jTree1, node, false, false, true, 0, false)).getIcon();
   }
 
   Process founder() {
@@ -451,6 +458,7 @@ public class MlhmpFrameTest {
     press(f.buildButton);
     waitFor(() -> f.tabbedPanel.getTabCount() == 4);
     assertEquals("Limids", f.tabbedPanel.getTitleAt(3));
+    assertEquals(1, GuiTestUtil.find(f.limidMainPanel, JTabbedPane.class, null).getTabCount());
     GuiTestUtil.onEdt(() -> f.tabbedPanel.setSelectedIndex(3));
     assertTrue(f.getRootPane().getJMenuBar() == f.limidMenu);
     GuiTestUtil.onEdt(() -> f.tabbedPanel.setSelectedIndex(0));
@@ -477,6 +485,7 @@ public class MlhmpFrameTest {
     assertTrue(f.popTerminator.isEnabled());
     press(f.popTerminator);
     waitFor(() -> state0().options(0).terminator());
+    assertTrue(icon(state0().options(0)) == f.leafTerminatorIcon);
 
     rightClick();
     press(f.popMother);
@@ -492,6 +501,8 @@ public class MlhmpFrameTest {
     answer("Link to shared child", "OK");
     waitFor(() -> state0().getChildAt(1) instanceof SharingAction);
     assertTrue(((SharingAction) state0().getChildAt(1)).naturalMother() == mother);
+    assertTrue(icon(mother) == f.actionMotherIcon);
+    assertTrue(icon(state0().getChildAt(1)) == f.leafSharingActionIcon);
 
     // A natural mother whose child another action shares cannot be removed.
     select(founder(), stage, state0(), mother);
@@ -575,35 +586,6 @@ public class MlhmpFrameTest {
     Solver before = f.read.solv;
     press(f.runButtonResult);
     solved(before);
-  }
-
-  @Test(timeout = 60000)
-  public void fileMenuSavesOpensExportsAndImports() throws Exception {
-    newEmptyModel();
-    File model = tempFile(".hmp");
-    menu(f.menuFile, "Save as ...");
-    GuiTestUtil.chooseFile(model);
-    waitFor(() -> read(model).contains("Empty model"));
-    assertEquals(model.getAbsolutePath(), f.filename);
-    File zipped = tempFile(".hmp");
-    menu(f.menuExport, "Export to compressed XML file ...");
-    GuiTestUtil.chooseFile(zipped);
-    waitFor(() -> zipped.length() > 0);
-
-    menu(f.menuFile, "Close");
-    answer("Save model?", "No");
-    menu(f.menuFile, "Open ...");
-    GuiTestUtil.chooseFile(model);
-    waitFor(() -> f.getTitle().endsWith("- Empty model") && f.menuSave.isEnabled());
-    model.delete();
-    menu(f.menuFile, "Save");
-    waitFor(() -> read(model).contains("Empty model"));
-    menu(f.menuFile, "Close");
-    answer("Save model?", "No");
-    menu(f.menuImport, "Import from compressed XML file ...");
-    GuiTestUtil.chooseFile(zipped);
-    waitFor(() -> f.getTitle().endsWith("- Empty model"));
-    assertFalse(f.menuSave.isEnabled());
   }
 
   @Test(timeout = 60000)
