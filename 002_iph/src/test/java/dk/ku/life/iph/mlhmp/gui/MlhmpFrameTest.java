@@ -492,7 +492,8 @@ public class MlhmpFrameTest {
     waitFor(() -> state0().getChildAt(0) instanceof NaturalMotherAction && state0().options(0).child() != null);
     final NaturalMotherAction mother = (NaturalMotherAction) state0().getChildAt(0);
     select(founder(), stage, state0());
-    press(f.addButton);
+    rightClick();
+    press(f.popAddChild);
     waitFor(() -> state0().getChildCount() == 2);
     select(founder(), stage, state0(), state0().getChildAt(1));
     rightClick();
@@ -506,7 +507,8 @@ public class MlhmpFrameTest {
 
     // A natural mother whose child another action shares cannot be removed.
     select(founder(), stage, state0(), mother);
-    press(f.removeButton);
+    rightClick();
+    press(f.popRemoveNode);
     answer("Warning", "OK");
     assertTrue(state0().getChildAt(0) == mother);
   }
