@@ -62,7 +62,6 @@ public class DairyCow extends ModelProvider {
 	public DairyCow() {
 	}
 
-	@Override
 	public void build() {
 	// Building a model of the tree structure
 		dvbKonst = new DefaultVisibleObject(getFrame(), new String[] {
@@ -189,7 +188,6 @@ public class DairyCow extends ModelProvider {
 		return "Dairy cow model";
 	}
 
-	@Override
 	public void printTable(JTable resultTable, String filename) {
 		try {
 			// Open file for printing

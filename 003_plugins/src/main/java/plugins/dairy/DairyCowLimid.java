@@ -71,7 +71,6 @@ public class DairyCowLimid extends ModelProvider {
 	public DairyCowLimid() {
 	}
 
-	@Override
 	public void build() {
 	// Building a model of the tree structure
 		dvbKonst = new DefaultVisibleObject(getFrame(), new String[] {

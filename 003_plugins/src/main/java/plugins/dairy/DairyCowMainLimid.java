@@ -97,7 +97,7 @@ public class DairyCowMainLimid extends ModelProvider {
     String[] stateLabels = {"Low", "Average", "High"};
     String[] mainStageLabels = {"Bad", "Average", "Good"};
 
-    dk.ku.life.iph.mlhmp.api.Process founder = new dk.ku.life.iph.mlhmp.
+    dk.ku.life.iph.mlhmp.api.Process founder = new dk.ku.life.iph.mlhmp.api.
         Process();
 
     State[] states = new State[0];

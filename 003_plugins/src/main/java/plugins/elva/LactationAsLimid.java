@@ -7,6 +7,7 @@ import dk.esthauge.limid.api.LimidDomain;
 import dk.esthauge.limid.api.MLPException;
 import dk.esthauge.limid.api.NodeList;
 import dk.esthauge.limid.api.TimeUtilityNode;
+import dk.ku.life.iph.mlhmp.api.InputDecisionNode;
 import dk.ku.life.iph.probabilities.EnumeratedProbabilityDistribution;
 import dk.ku.life.iph.probabilities.NormalProbabilityDistribution;
 
@@ -113,7 +114,7 @@ public class LactationAsLimid {
         history.setPosition(new Point(10, 10));
 
         // The input decision has a single dummy option, so it carries no real choice.
-        LabeledDiscreteDecisionChanceNode inputDec = new LabeledDiscreteDecisionChanceNode(model);
+        InputDecisionNode inputDec = new InputDecisionNode(model);
         inputDec.setLabel(inputDecName);
         inputDec.setPosition(new Point(10, 110));
 

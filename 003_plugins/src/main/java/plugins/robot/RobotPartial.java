@@ -13,6 +13,7 @@ import dk.esthauge.limid.api.PotentialTable;
 import dk.esthauge.limid.api.TimeUtilityNode;
 import dk.ku.life.iph.mlhmp.api.DeterministicProbabilityProvider;
 import dk.ku.life.iph.mlhmp.api.Hierarchy;
+import dk.ku.life.iph.mlhmp.api.InputDecisionNode;
 import dk.ku.life.iph.mlhmp.api.LimidStage;
 import dk.ku.life.iph.mlhmp.gui.MlhmpFrame;
 import dk.ku.life.iph.mlhmp.plugins.ModelProvider;
@@ -102,7 +103,7 @@ public class RobotPartial extends ModelProvider {
       outputUtility.setPosition(new Point(1100, 20));
       outputUtility.setLabel("Fut.");
 
-      LabeledLimidChanceNode inputDecision = new LabeledLimidChanceNode(robot);
+      InputDecisionNode inputDecision = new InputDecisionNode(robot);
       inputDecision.setLabel("Buy");
       inputDecision.setNumberOfStates(3);
       inputDecision.setStateLabel(0, "Buy 0");

@@ -1,0 +1,188 @@
+package dk.ku.life.iph.mlhmp.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import dk.esthauge.limid.api.LimidDomain;
+import dk.ku.life.iph.mlhmp.api.Action;
+import dk.ku.life.iph.mlhmp.api.Stage;
+
+import java.awt.Dialog;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.table.TableModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import UserInterface.GuiTestUtil;
+
+/**
+ * The LIMID plug-ins (plugins.dairy, plugins.elva, plugins.robot) as a user runs them: File > New
+ * builds the model (OK in its "Model Constants" editor), the Limids tab shows its LIMIDs, Run >
+ * Optimization and a simulation give a policy. RunLactation shows the lactation LIMID.
+ */
+public class LimidPluginsJobTest {
+
+  MlhmpFrame f;
+
+  @Before
+  public void start() {
+    new Thread(() -> RunMlhmp.main(new String[0])).start();
+    f = (MlhmpFrame) GuiTestUtil.waitForWindow("Multi Level Hierarchic Markov Processes");
+  }
+
+  @After
+  public void stop() {
+    GuiTestUtil.onEdt(() -> { for (Window w : Window.getWindows()) w.dispose(); });
+    Action.resetReward();
+    Action.resetOutput();
+  }
+
+  static void waitFor(BooleanSupplier condition) {
+    for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) GuiTestUtil.pause(50);
+    assertTrue(condition.getAsBoolean());
+  }
+
+  /** File > New: name; with constants, types them into the "Model Constants" editor and presses OK. */
+  void open(String name, String... constants) {
+    GuiTestUtil.click(f.menuNew.getPopupMenu(), "New: " + name);
+    if (constants != null) {
+      Window w = GuiTestUtil.waitForWindow("Model Constants");
+      for (int i = 0; i < constants.length; i++) {
+        final JTextField field = (JTextField) GuiTestUtil.find(w, JTextField.class, null).getParent().getComponent(2 * i + 1);
+        final String text = constants[i];
+        GuiTestUtil.onEdt(() -> field.setText(text));
+      }
+      GuiTestUtil.click(w, "OK");
+      GuiTestUtil.waitUntilClosed(w);
+    }
+    waitFor(() -> f.getTitle().endsWith("- " + name));
+    GuiTestUtil.onEdt(() -> { });
+  }
+
+  /** The names on the Limids tab (none when the model has no LIMID). */
+  List<String> limidTabs() {
+    List<String> names = new ArrayList<String>();
+    if (f.tabbedPanel.getTabCount() > 3) {
+      assertEquals("Limids", f.tabbedPanel.getTitleAt(3));
+      JTabbedPane p = GuiTestUtil.find(f.limidMainPanel, JTabbedPane.class, null);
+      for (int i = 0; i < p.getTabCount(); i++) names.add(p.getTitleAt(i));
+    }
+    return names;
+  }
+
+  /** Waits for a new solver thread to end, answering its "finished" note after long runs. */
+  void solved(Solver before) {
+    waitFor(() -> {
+      for (Window w : Window.getWindows())
+        if (w.isShowing() && w instanceof Dialog && "Task executed".equals(((Dialog) w).getTitle())) GuiTestUtil.click(w, "OK");
+      return f.read.solv != before && f.read.solv.getState() == Thread.State.TERMINATED;
+    });
+    GuiTestUtil.onEdt(() -> { });
+  }
+
+  /** Picks the criterion in the combo, runs Run > Optimization and returns the last log entry. */
+  float optimize(final int criterion) {
+    GuiTestUtil.onEdt(() -> f.choice1.setSelectedIndex(criterion));
+    Solver before = f.read.solv;
+    GuiTestUtil.click(f.menuRun.getPopupMenu(), "Optimization");
+    solved(before);
+    assertTrue(f.logTable.getModel() instanceof LogTableModel);
+    assertTrue(f.resultTable.getRowCount() > 0);
+    TableModel log = f.logTable.getModel();
+    return (Float) log.getValueAt(log.getRowCount() - 1, log.getColumnCount() - 1);
+  }
+
+  /** Runs the simulation, answering its quantity dialogs with OK, and returns its average. */
+  float simulate(String item, String... dialogs) {
+    Solver before = f.read.solv;
+    GuiTestUtil.click(f.menuSimulation.getPopupMenu(), item);
+    for (String title : dialogs) {
+      Window w = GuiTestUtil.waitForWindow(title);
+      GuiTestUtil.click(w, "OK");
+      GuiTestUtil.waitUntilClosed(w);
+    }
+    solved(before);
+    TableModel log = f.logTable.getModel();
+    return ((Number) log.getValueAt(log.getRowCount() - 1, 1)).floatValue();
+  }
+
+  @Test(timeout = 120000)
+  public void dairyCowWithoutLimidsKeepsEveryCowUnderRewardOverOutput() {
+    open("Dairy cow model");
+    assertEquals(0, limidTabs().size());
+    assertEquals(44000f / 22500, optimize(1), 1e-4f);
+  }
+
+  // By hand, for the smallest LIMIDs (one per genetic class i = 0, 1, 2; one input state): under
+  // reward/output every cow is kept through its 4 lactations, and the yield stays uniform over
+  // Low/Average/High. Milk m = 3000 + 1000 yield + 1000 i (+1000 after lactation 1, -500 in
+  // lactation 4), so E[sum m] = 18500 + 4000 i; reward 2m, less 1000 in lactation 4, sums to
+  // 36000 + 8000 i; the next class is uniform, so g = 44000 / 22500.
+  @Test(timeout = 120000)
+  public void dairyCowLimidGivesTheHandComputedRewardsOutputsAndRatio() {
+    open("Dairy cow model with 3 LIMIDs as children");
+    assertEquals(java.util.Arrays.asList("Dairy cow: Bad", "Dairy cow: Average", "Dairy cow: Good"), limidTabs());
+    assertEquals(44000f / 22500, optimize(1), 1e-4f);
+    Stage founder = f.read.hmp().getFounderProcess().stage(0);
+    for (int i = 0; i < 3; i++) {
+      Action limid = founder.state(i).options(0).child().stage(0).state(0).options(0);
+      assertEquals(36000 + 8000 * i, limid.getReward(), 1);
+      assertEquals(18500 + 4000 * i, limid.getOutput(), 1);
+      assertEquals(1f / 3, limid.transition().getArray(3)[i], 1e-6f);
+    }
+  }
+
+  // With 4000 as basis output the lactations give 1000 more milk each: reward 52000 over output
+  // 26500 on average, and the simulation of the policy gives the same ratio.
+  @Test(timeout = 120000)
+  public void dairyCowMainLimidTakesTheEditedConstantsAndSimulatesItsPolicy() {
+    open("Dairy cow model with main stage as a LIMID", "4000");
+    assertEquals(java.util.Arrays.asList("Life span of a cow"), limidTabs());
+    assertEquals(52000f / 26500, optimize(1), 1e-4f);
+    assertEquals(52000f / 26500, simulate("Average ratio between two quantities", "Calculate the ratio Quantity 1/Quantity 2", "Calculate the ratio Quantity 1/Quantity 2"), 1e-4f);
+  }
+
+  // Each unit costs 1 and the robot needs a full battery: buy 10 up to 4 units, 5 from 5 to 9.
+  @Test(timeout = 120000)
+  public void robotPartialBuysUpToAFullBatteryUnderRewardOverTime() {
+    open("Robot navigation with partial observability", (String[]) null);
+    assertEquals(java.util.Arrays.asList("Robot problem"), limidTabs());
+    float g = optimize(2);
+    double[] buy = ((LimidDomain) f.read.hmp().getLimids().get(0)).getInputDecision().getTable().getData();
+    for (int units = 0; units <= 10; units++) {
+      int best = units < 5 ? 2 : units < 10 ? 1 : 0;
+      assertEquals("battery " + units, 1, buy[3 * units + best], 0);
+    }
+    assertEquals(g, simulate("Average quantity over time", "Calculate the ratio Quantity/Time"), 1e-3f);
+  }
+
+  @Test(timeout = 300000)
+  public void dairyCowMastitisLimidOptimizesItsEightLactationsPerState() {
+    open("Mastitis model with lactations as LIMIDs", (String[]) null);
+    List<String> tabs = limidTabs();
+    assertEquals(40, tabs.size());
+    assertEquals("PMY = -2, Lactation 1", tabs.get(0));
+    assertEquals("PMY = 2, Lactation 8", tabs.get(39));
+    // The model gives its LIMIDs no utilities, so every value is 0.
+    assertEquals(0, optimize(2), 0);
+  }
+
+  @Test(timeout = 60000)
+  public void runLactationShowsTheLactationLimid() {
+    new Thread(() -> plugins.elva.RunLactation.main(new String[0])).start();
+    Window w = GuiTestUtil.waitForWindow("LIMIDs");
+    JTabbedPane p = GuiTestUtil.find(w, JTabbedPane.class, null);
+    assertEquals("Lactation", p.getTitleAt(0));
+    String text = GuiTestUtil.find(w, JTextArea.class, null).getText();
+    assertTrue(text.contains("label='CO_I'") && text.contains("label='IR18'") && text.contains("label='Fut.'"));
+  }
+}
