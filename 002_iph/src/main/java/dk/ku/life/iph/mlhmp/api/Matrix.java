@@ -1,9 +1,5 @@
 package dk.ku.life.iph.mlhmp.api;
 
-import org.apache.commons.math3.linear.Array2DRowRealMatrix;
-import org.apache.commons.math3.linear.LUDecomposition;
-import org.apache.commons.math3.linear.RealMatrix;
-
 /**
  * A float matrix. element[i] is row i, so a row can be assigned as a whole. Every operation
  * returns a new matrix and leaves its operands unchanged.
@@ -68,18 +64,31 @@ public class Matrix {
 	}
 
 	/**
-	 * The inverse of a square matrix, computed in double by LU decomposition (commons-math3), which
-	 * throws SingularMatrixException for a singular matrix.
+	 * The inverse of a square matrix, by Gauss-Jordan elimination with partial pivoting in double.
+	 * It never throws: a singular matrix (a model whose quantities leave the system undetermined)
+	 * gives infinite or NaN entries, which the solver shows in its log.
 	 */
 	public Matrix invers() {
 		int n = element.length;
-		double[][] d = new double[n][n];
-		for (int i = 0; i < n; i++)
-			for (int j = 0; j < n; j++) d[i][j] = element[i][j];
-		RealMatrix inv = new LUDecomposition(new Array2DRowRealMatrix(d, false)).getSolver().getInverse();
+		double[][] a = new double[n][2 * n];
+		for (int i = 0; i < n; i++) {
+			for (int j = 0; j < n; j++) a[i][j] = element[i][j];
+			a[i][n + i] = 1;
+		}
+		for (int c = 0; c < n; c++) {
+			int p = c;
+			for (int i = c + 1; i < n; i++) if (Math.abs(a[i][c]) > Math.abs(a[p][c])) p = i;
+			double[] t = a[c]; a[c] = a[p]; a[p] = t;
+			double pivot = a[c][c];
+			for (int j = 0; j < 2 * n; j++) a[c][j] /= pivot;
+			for (int i = 0; i < n; i++) {
+				double f = a[i][c];
+				if (i != c && f != 0) for (int j = 0; j < 2 * n; j++) a[i][j] -= f * a[c][j];
+			}
+		}
 		Matrix res = new Matrix(n, n);
 		for (int i = 0; i < n; i++)
-			for (int j = 0; j < n; j++) res.element[i][j] = (float) inv.getEntry(i, j);
+			for (int j = 0; j < n; j++) res.element[i][j] = (float) a[i][n + j];
 		return res;
 	}
 

@@ -80,10 +80,10 @@ public class PluginJobsTest {
     fileNew("Empty model");
     for (int i = 0; i < 200 && !f.getTitle().endsWith("- Empty model"); i++) GuiTestUtil.pause(50);
     assertEquals("State 0", founder().stage(0).state(0).toString());
-    // Not criterion 1: the model's only action has no output, so reward per output is 0/0 and its
-    // equation system is singular.
-    for (int c = 0; c < 3; c += 2) {
-      assertTrue(optimize(c).contains(c == 0 ? "under discounting criterion" : "/time criterion"));
+    // Under criterion 1 the only action has no output, so reward per output is 0/0: the singular
+    // system still ends the run.
+    for (int c = 0; c < 3; c++) {
+      assertTrue(optimize(c).contains(c == 0 ? "under discounting criterion" : c == 1 ? "Optimization under average" : "/time criterion"));
       assertEquals(1, f.getResultTable().getRowCount());
       assertEquals("Action 0", f.getResultTable().getValueAt(0, 3).toString());
     }
