@@ -1130,6 +1130,20 @@ public class ReducedSowModel extends ModelProvider {
             mf.getJMenuBar().remove(6);
         }
         modelMenu = new JMenu("Sow model");
+        readHerd.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                readSowHerd();
+                showHerd.setEnabled(true);
+            }
+        });
+        modelMenu.add(readHerd);
+        showHerd.setEnabled(false);
+        showHerd.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                mf.getResultTable().setModel(shr.showHerd(mf).getModel());
+            }
+        });
+        modelMenu.add(showHerd);
         // The items are fields, so each call adds one more listener to the same item.
         ignoreWSI.addActionListener
                 (new ActionListener() {
