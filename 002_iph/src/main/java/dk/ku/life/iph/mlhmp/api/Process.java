@@ -226,6 +226,17 @@ public class Process implements ModelElementNode {
 	 * and a target state of the exit stage counts for itself. A terminating action's merged next
 	 * stage holds states of both.
 	 */
+	// a sparse distribution's get searches its list, so its array is spread out directly (the
+	// first entry of an index counts, as in get)
+	private static float[] array(ProbabilityProvider t, int n) {
+		if (!(t instanceof SparseProbabilityProvider)) return t.getArray(n);
+		int[] idx = ((SparseProbabilityProvider) t).indexes();
+		float[] p = new float[n];
+		for (int k = idx.length - 1; k >= 0; k--)
+			if (idx[k] >= 0 && idx[k] < n) p[idx[k]] = ((SparseProbabilityProvider) t).values()[k];
+		return p;
+	}
+
 	private float[][][] exitRows(boolean discounted) {
 		State first = stage[stage.length - 1].state[0];
 		Stage exit = first.options[first.action].next_stage;
@@ -240,7 +251,7 @@ public class Process implements ModelElementNode {
 			float[][] rows = new float[stage[n].state.length][exit.state.length];
 			for (int i = 0; i < rows.length; i++) {
 				Action a = stage[n].state[i].options[stage[n].state[i].action];
-				float[] p = a.transition().getArray(a.next_stage.getChildCount());
+				float[] p = array(a.transition(), a.next_stage.getChildCount());
 				for (int j = 0; j < p.length; j++) {
 					float w = p[j];
 					if (discounted && !a.hasChild()) w *= a.getDiscount(j);
