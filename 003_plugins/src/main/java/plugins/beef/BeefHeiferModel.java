@@ -275,11 +275,18 @@ public class BeefHeiferModel extends ModelProvider {
                 bar.update(bar.getGraphics());
                 // j is also the feeding choice: 0 is With FeedSuppl, and j==0 is passed as the
                 // supplement flag to the growth and feeding components.
+                // Founder states are inserted in loop order, so founder state i is birth month i.
+                // getActualMonth relies on this. The state is inserted before its actions are
+                // built, so that getLevel can climb from a rearing state up to the founder.
+                State newState = new State(actions);
+                newState.setLabel(monthNames[i]);
+                stage.insert(newState,stage.getChildCount());
                 Action[] founderActions = new Action[2];
                 for (int j=0; j < 2; j++){
                     
                     Action newAction = new Action(new DummyProbabilityProvider());
                     founderActions[j] = newAction;
+                    newState.insert(newAction,j);
                     
                     newAction.setLabel(feedSuppl[j]);
                     dk.ku.life.iph.mlhmp.api.Process child1 = new dk.ku.life.iph.mlhmp.api.Process();
@@ -517,7 +524,7 @@ public class BeefHeiferModel extends ModelProvider {
                                                                 float[] rationmating = feeding.getFeedRation(weightFromLabel(childState2.getLabel()),getAgeChild2(i,n1,n2), growthModel.getDailyGainSuckling(j==0), growthModel.getDailyGainWeaned(j2), feeds);
                                                                 // This is the ration price per day times the 21 days
                                                                 // of one cycle.
-                                                                float pricemating = table.getFeedRationPrice(rationmating)*21;
+                                                                float pricemating = table.getFeedRationPrice(rationmating,feeds)*21;
                                                                 float currentWeight2= weightFromLabel(childState2.getLabel());
                                                                 float expectedGrowth2 = growthModel.getExpectedGrowth(currentWeight2,false,j2,21)/1000;
                                                                 float meanNextStage2 = currentWeight2+expectedGrowth2;
@@ -594,7 +601,7 @@ public class BeefHeiferModel extends ModelProvider {
                                                                 childAction2.setLabel(mating[j4]);
                                                                 feeds= table.getFeeds(getSeasonChild2(i,n1,n2));
                                                                 float[] rationmating = feeding.getFeedRation(weightFromLabel(childState2.getLabel()),getAgeChild2(i,n1,n2), growthModel.getDailyGainSuckling(j==0), growthModel.getDailyGainWeaned(j2), feeds);
-                                                                float pricemating = table.getFeedRationPrice(rationmating)*21;
+                                                                float pricemating = table.getFeedRationPrice(rationmating,feeds)*21;
                                                                 float energy1 = feeding.getEnergyNetto(weightFromLabel(childState2.getLabel()),getAgeChild2(i,n1,n2), growthModel.getDailyGainSuckling(j==0), growthModel.getDailyGainWeaned(j2));
                                                                 float protein1 = feeding.getProtein(weightFromLabel(childState2.getLabel()),getAgeChild2(i,n1,n2), growthModel.getDailyGainSuckling(j==0), growthModel.getDailyGainWeaned(j2));
                                                                 float intake1 = feeding.getFeedIntake(weightFromLabel(childState2.getLabel()));
@@ -679,7 +686,7 @@ public class BeefHeiferModel extends ModelProvider {
                                                         childAction2.setAllowsTermination(true);
                                                         feeds= table.getFeeds(getSeasonChild2(i,n1,n2));
                                                         float[] rationmating = feeding.getFeedRation(growthModel.getAverageWeight(n2,getAgeChild2(i,n1,n2),true,j2),getAgeChild2(i,n1,n2), growthModel.getDailyGainSuckling(j==0), growthModel.getDailyGainWeaned(j2), feeds);
-                                                        float pricemating = table.getFeedRationPrice(rationmating)*21;
+                                                        float pricemating = table.getFeedRationPrice(rationmating,feeds)*21;
                                                         childAction2.setQuantity(0,0.9f*growthModel.getAverageWeight(n2,getAgeChild2(i,n1,n2),true,j2)*prices.getHeiferPrice());
                                                         childAction2.setQuantity(2, growthModel.getAverageWeight(n2,getAgeChild2(i,n1,n2),true,j2));
                                                         childAction2.setQuantity(3,getAgeChild2(i,n1,n2)); //age
@@ -702,7 +709,7 @@ public class BeefHeiferModel extends ModelProvider {
                                                         childState2.insert(childAction2,childState2.getChildCount());
                                                         feeds= table.getFeeds(getSeasonChild2(i,n1,n2));
                                                         float[] rationmating = feeding.getFeedRation(growthModel.getAverageWeight(n2,getAgeChild2(i,n1,n2),true,j2),getAgeChild2(i,n1,n2), growthModel.getDailyGainSuckling(j==0), growthModel.getDailyGainWeaned(j2), feeds);
-                                                        float pricemating = table.getFeedRationPrice(rationmating)*21;
+                                                        float pricemating = table.getFeedRationPrice(rationmating,feeds)*21;
                                                         childAction2.setQuantity(0,(0.9f*growthModel.getAverageWeight(n2,getAgeChild2(i,n1,n2),true,j2)*prices.getHeiferPrice()));
                                                         childAction2.setQuantity(2, growthModel.getAverageWeight(n2,getAgeChild2(i,n1,n2),true,j2));
                                                         childAction2.setQuantity(3,getAgeChild2(i,n1,n2)); //age
@@ -753,7 +760,7 @@ public class BeefHeiferModel extends ModelProvider {
                                                                     childAction2 = new Action(new ArrayProbabilityProvider(uniform));
                                                                     childAction2. setLabel(nonEstrus[j4]);
                                                                     float[] rationmating = feeding.getFeedRation(weightFromLabel(childState2.getLabel()),getAgeChild2(i,n1,n2), growthModel.getDailyGainSuckling(j==0), growthModel.getDailyGainWeaned(j2), feeds);
-                                                                    float pricemating = table.getFeedRationPrice(rationmating)*21;
+                                                                    float pricemating = table.getFeedRationPrice(rationmating,feeds)*21;
                                                                     childAction2. setTransition(new ArrayProbabilityProvider (probs2));
                                                                     float energy1 = feeding.getEnergyNetto(weightFromLabel(childState2.getLabel()),getAgeChild2(i,n1,n2), growthModel.getDailyGainSuckling(j==0),  growthModel.getDailyGainWeaned(j2));
                                                                     float protein1 = feeding.getProtein(weightFromLabel(childState2.getLabel()),getAgeChild2(i,n1,n2), growthModel.getDailyGainSuckling(j==0), growthModel.getDailyGainWeaned(j2));
@@ -832,7 +839,7 @@ public class BeefHeiferModel extends ModelProvider {
                                                                             }
                                                                         }
                                                                         float[] rationmating1 = feeding.getFeedRation(weightFromLabel(childState2.getLabel()),getAgeChild2(i,n1,n2), growthModel.getDailyGainSuckling(j==0), growthModel.getDailyGainWeaned(j2), feeds);
-                                                                        float pricemating1 = table.getFeedRationPrice(rationmating1)*21;
+                                                                        float pricemating1 = table.getFeedRationPrice(rationmating1,feeds)*21;
                                                                         float finalP= pricemating1;
                                                                         childAction2.setQuantity(0, -finalP); //set cost
                                                                         childAction2. setQuantity(14+i,-finalP);
@@ -854,7 +861,7 @@ public class BeefHeiferModel extends ModelProvider {
                                                                             
                                                                         }
                                                                         float[] rationmating1 = feeding.getFeedRation(weightFromLabel(childState2.getLabel()),getAgeChild2(i,n1,n2), growthModel.getDailyGainSuckling(j==0), growthModel.getDailyGainWeaned(j2), feeds);
-                                                                        float pricemating1 = table.getFeedRationPrice(rationmating1)*21 ;
+                                                                        float pricemating1 = table.getFeedRationPrice(rationmating1,feeds)*21 ;
                                                                         // Breeding costs 21 days of ration plus the season's
                                                                         // mating price.
                                                                         float finalP= pricemating1+prices.getMatingPrice(getSeasonChild2(i,n1,n2));
@@ -941,11 +948,6 @@ public class BeefHeiferModel extends ModelProvider {
                         }
                     }
                 }
-                // Founder states are inserted in loop order, so founder state i is birth month i.
-                // getActualMonth relies on this.
-                State newState = new State(founderActions);
-                newState.setLabel(monthNames[i]);
-                stage.insert(newState,stage.getChildCount());
             }
             bar.setValue(100);
             bar.update(bar.getGraphics());

@@ -54,10 +54,9 @@ public class FeedstuffTable extends RowBasedTableVisibleObject {
 	}
 	
 	/**
-	 * ration[i] pairs with feeds[i] of the full, unfiltered array, not with a seasonal subset. A
-	 * ration longer than feeds throws ArrayIndexOutOfBoundsException.
+	 * ration[i] pairs with feeds[i], the feeds the ration was solved for (a seasonal subset).
 	 */
-	public float getFeedRationPrice(float[] ration){
+	public float getFeedRationPrice(float[] ration, Feedstuff[] feeds){
 		float price = 0;
 		for(int i = 0; i < ration.length; i++){
 			price+= (float)(ration[i]*feeds[i].getPrice());

@@ -2,9 +2,9 @@ package plugins.grass;
 
 import UserInterface.DefaultVisibleObject;
 
+import dk.ku.life.iph.mlhmp.api.Action;
 import dk.ku.life.iph.mlhmp.api.Hierarchy;
 import dk.ku.life.iph.mlhmp.api.State;
-import dk.ku.life.iph.mlhmp.api.StateInstant;
 
 import java.awt.Frame;
 import java.util.Vector;
@@ -63,8 +63,8 @@ public class FieldStateResults extends DefaultVisibleObject {
 			getChildAt(fh.getYear()+1).getChildAt(state);
 		// Future profitability is the difference between the results of the state's first and
 		// second options.
-		float futur=((StateInstant) stat.getChildAt(0)).getResult()-
-			((StateInstant) stat.getChildAt(1)).getResult();
+		float futur=((Action) stat.getChildAt(0)).getResult()-
+			((Action) stat.getChildAt(1)).getResult();
 		val.add(new Float(futur));
 		setParameterValues(val);
 	}

@@ -633,7 +633,7 @@ public class GrassLand extends ModelProvider {
         // Index 6 is taken as the slot of an earlier model menu, with the frame's own menus placed
         // first.
         if (mf.getJMenuBar().getMenuCount() > 6) {
-            ((MlhmpFrame)getFrame()).getMenuBar().remove(6);  // Remove old model menu
+            ((MlhmpFrame)getFrame()).getJMenuBar().remove(6);  // Remove old model menu
         }
         modelMenu = new JMenu("Grass model");
         readHerd.addActionListener(new ActionListener() {

@@ -245,8 +245,14 @@ public class YieldModel extends DefaultVisibleObject
 		boolean lastYear = false;
 		boolean second = false;
 
+		// The trace file is written only where it can be opened; the variances are computed anyway.
+		Outfile ofi = null;
 		try{
-		Outfile ofi = new Outfile("C:/zip/vars.txt");
+		ofi = new Outfile("C:/zip/vars.txt");
+		}
+		catch (IOException E) {
+
+		}
 
 		for (int i=1; i<maxAge+1; i++) {
 			if (damaged == false) {
@@ -311,17 +317,14 @@ public class YieldModel extends DefaultVisibleObject
 					}
 				}
 			}
+			if (ofi != null) {
 			ofi.print(R.element[0][0] + ", " + R.element[0][1] + ", " + R.element[1][0] + ", " + R.element[1][1] + ", ");
 			ofi.print(A.element[0][0] + ",  " + A.element[1][0] + ",   ");
 			ofi.print(Math.sqrt(C.element[0][0]) + ",  " + Math.sqrt(C.element[1][1]) + ",   ");
 			ofi.println(Math.sqrt(variances[i-1]) + ",    " + 1/variances[i-1]);
+			}
 		}
-		ofi.close();
-		}
-
-		catch (IOException E) {
-
-		}
+		if (ofi != null) ofi.close();
 	}
 
 

@@ -1,0 +1,113 @@
+package plugins.grass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import dk.ku.life.iph.mlhmp.api.Hierarchy;
+import dk.ku.life.iph.mlhmp.api.Stage;
+import dk.ku.life.iph.mlhmp.api.State;
+import dk.ku.life.iph.mlhmp.gui.PluginJob;
+
+import java.awt.Window;
+import java.io.File;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import UserInterface.GuiTestUtil;
+import UserInterface.VisibleObjectEditor;
+
+public class GrassLandTest {
+
+  static final String NAME = "Optimal economic length of leys";
+  static final File FIELD = new File("003_plugins/src/test/resources/plugins/grass/field.txt").getAbsoluteFile();
+
+  /** File > New with GrassLand, its editor loading the field file (3 potential and 3 variance classes, 20 years). */
+  static Hierarchy newModel(PluginJob job) throws Exception {
+    job.fileNew(NAME, 0);
+    Window editor = GuiTestUtil.waitForWindow("Select model element");
+    final ModelIntegers mi = (ModelIntegers) GuiTestUtil.find(editor, JList.class, null).getModel().getElementAt(0);
+    GuiTestUtil.click(editor, "Load");
+    GuiTestUtil.chooseFile(FIELD);
+    for (int i = 0; i < 100 && mi.getLeyPotentialClasses() != 3; i++) GuiTestUtil.pause(50);
+    GuiTestUtil.click(editor, "OK");
+    return job.model(300);
+  }
+
+  static JMenu grassMenu(PluginJob job) {
+    List<JMenu> menus = PluginJob.find(job.f.getJMenuBar(), JMenu.class, "Grass model");
+    assertEquals(1, menus.size());
+    return menus.get(0);
+  }
+
+  static void choose(JMenu menu, String item) {
+    GuiTestUtil.click(menu.getPopupMenu(), item);
+  }
+
+  @Test(timeout = 600000)
+  public void fileNewLoadsTheFieldFileOptimizesAndRunsTheGrassMenu() throws Exception {
+    PluginJob job = new PluginJob();
+    try {
+      Hierarchy h = newModel(job);
+      // Dummy stage, year of re-seeding, then 20 years of 3*3 undamaged, 4*2*3*3 damaged states and 75% damage.
+      Stage[] years = h.getLevel(1).getProcess(0).getStages();
+      assertEquals(22, years.length);
+      assertEquals(6, years[2].getChildCount());
+      assertEquals(82, years[3].getChildCount());
+
+      float optimal = PluginJob.last(job.optimize(300));
+      assertEquals(optimal, PluginJob.last(job.simulate("Average ratio between two quantities", 300, 0, 1)), 1e-3f * Math.abs(optimal));
+
+      JMenu grass = grassMenu(job);
+      choose(grass, "Enter field history data");
+      // The loaded field history is put into the table column by column.
+      GuiTestUtil.click(GuiTestUtil.waitForWindow("Field History"), "Show column by column");
+      Window columns = PluginJob.waitForWindow(VisibleObjectEditor.class, "Field History");
+      List<JButton> show = PluginJob.find(columns, JButton.class, "Show");
+      for (int c = 0; c < 2; c++) {
+        final JButton b = show.get(c);
+        SwingUtilities.invokeLater(() -> b.doClick());
+        PluginJob.type(GuiTestUtil.waitForWindow(c == 0 ? "Observed damage (%)" : "Observed yield (kg DM)"));
+      }
+      // The button opening this dialog has its listener twice (FieldHistory lays its dialog out a
+      // second time), so the dialog comes back once after OK.
+      GuiTestUtil.click(columns, "OK");
+      GuiTestUtil.pause(500);
+      GuiTestUtil.click(columns, "OK");
+      GuiTestUtil.waitUntilClosed(columns);
+
+      // Three years observed, 30% damage in the third: year 4, damage class 2, damaged last year.
+      choose(grass, "Show field results");
+      Window results = GuiTestUtil.waitForWindow("Field state");
+      List<JTextField> values = PluginJob.find(results, JTextField.class, null);
+      assertEquals("4", values.get(2).getText());
+      assertEquals("2", values.get(3).getText());
+      assertEquals(1f, Float.parseFloat(values.get(4).getText()), 0f);
+      GuiTestUtil.click(results, "OK");
+      GuiTestUtil.waitUntilClosed(results);
+
+      choose(grass, "Define simple policy");
+      PluginJob.type(GuiTestUtil.waitForWindow("Criteria for re-seeding"), "5", "40");
+      // Year 3 (stage 4): keep an undamaged ley, re-seed a 40% damaged one; year 5 (stage 6): re-seed.
+      for (int i = 0; i < 100 && ((State) years[6].getChildAt(0)).action() != 1; i++) GuiTestUtil.pause(50);
+      assertEquals(0, ((State) years[4].getChildAt(0)).action());
+      assertEquals(1, ((State) years[4].getChildAt(9 + 2 * 2 * 9)).action());
+      assertEquals(1, ((State) years[6].getChildAt(0)).action());
+      float simple = PluginJob.last(job.simulate("Average ratio between two quantities", 300, 0, 1));
+      assertTrue(simple < optimal);
+
+      // A second model replaces the grass menu instead of adding another.
+      job.closeModel();
+      newModel(job);
+      assertTrue(grassMenu(job) != grass);
+    } finally {
+      job.close();
+    }
+  }
+}
