@@ -275,18 +275,11 @@ public class BeefHeiferModel extends ModelProvider {
                 bar.update(bar.getGraphics());
                 // j is also the feeding choice: 0 is With FeedSuppl, and j==0 is passed as the
                 // supplement flag to the growth and feeding components.
-                // Founder states are inserted in loop order, so founder state i is birth month i.
-                // getActualMonth relies on this. The state is inserted before its actions are
-                // built, so that getLevel can climb from a rearing state up to the founder.
-                State newState = new State(actions);
-                newState.setLabel(monthNames[i]);
-                stage.insert(newState,stage.getChildCount());
                 Action[] founderActions = new Action[2];
                 for (int j=0; j < 2; j++){
                     
                     Action newAction = new Action(new DummyProbabilityProvider());
                     founderActions[j] = newAction;
-                    newState.insert(newAction,j);
                     
                     newAction.setLabel(feedSuppl[j]);
                     dk.ku.life.iph.mlhmp.api.Process child1 = new dk.ku.life.iph.mlhmp.api.Process();
@@ -948,6 +941,11 @@ public class BeefHeiferModel extends ModelProvider {
                         }
                     }
                 }
+                // Founder states are inserted in loop order, so founder state i is birth month i.
+                // getActualMonth relies on this.
+                State newState = new State(founderActions);
+                newState.setLabel(monthNames[i]);
+                stage.insert(newState,stage.getChildCount());
             }
             bar.setValue(100);
             bar.update(bar.getGraphics());

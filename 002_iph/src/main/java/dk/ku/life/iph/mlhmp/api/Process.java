@@ -286,7 +286,11 @@ public class Process implements ModelElementNode {
 	 */
 	public int getLevel() {
 		if (parent == null) return 0;
-		return ((Process) parent.getParent().getParent().getParent()).getLevel() + 1;
+		// The links are climbed as far as they go: a plug-in that builds its tree bottom-up asks
+		// for levels before the states above are inserted (BeefHeiferModel).
+		ModelElementNode above = parent.getParent() == null ? null : parent.getParent().getParent();
+		if (above == null || above.getParent() == null) return 1;
+		return ((Process) above.getParent()).getLevel() + 1;
 	}
 
 	/** Index of the parent action's stage in its process. */
