@@ -1,0 +1,119 @@
+package plugins.sows;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import dk.esthauge.limid.gui.LimidFrame;
+import dk.ku.life.iph.mlhmp.api.Hierarchy;
+import dk.ku.life.iph.mlhmp.api.Process;
+import dk.ku.life.iph.mlhmp.gui.PluginJob;
+import plugins.pigvision.PigVisionJobsTest;
+
+import java.awt.FileDialog;
+import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
+import javax.swing.table.TableModel;
+
+import org.junit.After;
+import org.junit.Test;
+
+import UserInterface.GuiTestUtil;
+
+/**
+ * The sow model with the weak sow index as a user runs it in the main window, and the program
+ * WeakSowIndex.
+ */
+public class WsiSowModelJobsTest {
+
+  @After
+  public void removeNets() {
+    // Building the two networks writes them to the working folder.
+    new File("GestationWSI.xbn").delete();
+    new File("LactationWSI.xbn").delete();
+  }
+
+  /** Waits longer than GuiTestUtil does, for a window that comes after the networks are built. */
+  static Window waitLong(String title) {
+    for (int i = 0; ; i++)
+      try {
+        return GuiTestUtil.waitForWindow(title);
+      } catch (AssertionError e) {
+        if (i == 5) throw e;
+      }
+  }
+
+  @Test(timeout = 600000)
+  public void fileNewBuildsOptimizesAndTheSowMenuReadsShowsAndIgnoresWsi() throws Exception {
+    PluginJob job = new PluginJob();
+    try {
+      job.fileNew("Sow model with WSI and Bayesian updating");
+      GuiTestUtil.click(waitLong("Sow Model Properties"), "OK");
+      Hierarchy h = job.model(300);
+      // Parity 2 on: 21 potential classes times 5 WSI classes, and Replaced.
+      assertEquals(21 * 5 + 1, h.getLevel(1).getProcess(0).stage(2).getChildCount());
+      assertTrue(PigVisionJobsTest.optimized(job) > 0);
+
+      JMenuBar bar = job.f.getJMenuBar();
+      JMenu sow = bar.getMenu(bar.getMenuCount() - 1);
+      assertEquals("Sow model", sow.getText());
+      JMenuItem show = GuiTestUtil.find(sow.getPopupMenu(), JMenuItem.class, "Show herd results");
+      assertTrue(!show.isEnabled());
+      GuiTestUtil.click(sow.getPopupMenu(), "Read sow herd data");
+      File herd = new File("003_plugins/src/test/resources/plugins/sows/herd.def").getAbsoluteFile();
+      FileDialog fd = (FileDialog) GuiTestUtil.waitForWindow("Select sow herd file to load");
+      fd.setDirectory(herd.getParent() + File.separator);
+      fd.setFile(herd.getName());
+      fd.setVisible(false);
+      for (int i = 0; i < 200 && !show.isEnabled(); i++) GuiTestUtil.pause(50);
+      GuiTestUtil.click(sow.getPopupMenu(), "Show herd results");
+      GuiTestUtil.onEdt(() -> { });
+      TableModel table = job.f.getResultTable().getModel();
+      assertEquals(3, table.getRowCount());
+      assertEquals("S3", table.getValueAt(2, 0));
+      assertEquals(3, table.getValueAt(2, 1));
+      assertEquals(9, table.getValueAt(2, 3));
+
+      // Each suckling state takes the action of the state with the same litter size and WSI=0.
+      GuiTestUtil.click(sow.getPopupMenu(), "Ignore WSI in policy");
+      GuiTestUtil.onEdt(() -> { });
+      for (Process p : h.getLevels()[2].getProcesses())
+        for (int i = 0; i < 20 * 5; i++)
+          assertEquals(p.stage(3).state(i - i % 5 + 2).action(), p.stage(3).state(i).action());
+    } finally {
+      job.close();
+    }
+  }
+
+  @Test(timeout = 600000)
+  public void weakSowIndexShowsBothNetworksAndPrintsTheirMeansAndVariances() throws Exception {
+    PrintStream out = System.out;
+    ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(printed, true));
+    try {
+      WeakSowIndex.main(new String[0]);
+    } finally {
+      System.setOut(out);
+    }
+    try {
+      LimidFrame frame = (LimidFrame) GuiTestUtil.waitForWindow("LIMIDs");
+      JTabbedPane tabs = GuiTestUtil.find(frame, JTabbedPane.class, null);
+      assertEquals("Lactation period", tabs.getTitleAt(0));
+      assertEquals("Gestation period", tabs.getTitleAt(1));
+      // One line per parity and network: the mean, the variance between sows and the variance
+      // left once the policy's observations are known.
+      int lines = 0;
+      for (String line : printed.toString().split("\\R"))
+        if (line.matches("i = [0-9]+: -?[0-9.E-]+, Var = [0-9.E-]+, Obs var = [0-9.E-]+")) lines++;
+      assertEquals(24, lines);
+    } finally {
+      GuiTestUtil.onEdt(() -> { for (Window w : Window.getWindows()) w.dispose(); });
+    }
+  }
+}
