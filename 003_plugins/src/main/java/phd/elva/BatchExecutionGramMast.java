@@ -72,7 +72,7 @@ public class BatchExecutionGramMast {
       System.out.println(heading + " " + simRes);
 
       // Now run the simulation for the different categories of infection
-      defaultModel.runSimulation(48, 7, 1, policy);
+      defaultModel.runSimulation(44, 7, 1, policy);
       //  Get the returns from this simulation
       simRes = defaultModel.getLogTableColumn(defaultModel.getLogColumnCount() - 1)[defaultModel.getLogRowCount() - 1];
       // The reported results appear in the file in the same order as these calls, so moving a
@@ -82,7 +82,7 @@ public class BatchExecutionGramMast {
       System.out.println(heading + " " + simRes);
 
       // Now run the simulation for the different categories of infection
-      defaultModel.runSimulation(49, 7, 1, policy);
+      defaultModel.runSimulation(45, 7, 1, policy);
       //  Get the returns from this simulation
       simRes = defaultModel.getLogTableColumn(defaultModel.getLogColumnCount() - 1)[defaultModel.getLogRowCount() - 1];
       heading = "Staph aur cases treated";
@@ -91,7 +91,7 @@ public class BatchExecutionGramMast {
 
 
       // Now run the simulation for the different categories of infection
-      defaultModel.runSimulation(50, 7, 1, policy);
+      defaultModel.runSimulation(46, 7, 1, policy);
       //  Get the returns from this simulation
       simRes = defaultModel.getLogTableColumn(defaultModel.getLogColumnCount() - 1)[defaultModel.getLogRowCount() - 1];
       heading = "Strep spp cases treated";
@@ -99,7 +99,7 @@ public class BatchExecutionGramMast {
       System.out.println(heading + " " + simRes);
 
       // Now run the simulation for the different categories of infection
-      defaultModel.runSimulation(51, 7, 1, policy);
+      defaultModel.runSimulation(47, 7, 1, policy);
       //  Get the returns from this simulation
       simRes = defaultModel.getLogTableColumn(defaultModel.getLogColumnCount() - 1)[defaultModel.getLogRowCount() - 1];
       heading = "E coli cases treated";
@@ -107,7 +107,7 @@ public class BatchExecutionGramMast {
       System.out.println(heading + " " + simRes);
 
       // Now run the simulation for the different categories of infection
-      defaultModel.runSimulation(52, 7, 1, policy);
+      defaultModel.runSimulation(48, 7, 1, policy);
       //  Get the returns from this simulation
       simRes = defaultModel.getLogTableColumn(defaultModel.getLogColumnCount() - 1)[defaultModel.getLogRowCount() - 1];
       heading = "Klebsiella cases treated";
@@ -115,7 +115,7 @@ public class BatchExecutionGramMast {
       System.out.println(heading + " " + simRes);
 
       // Now run the simulation for the different categories of infection
-      defaultModel.runSimulation(53, 7, 1, policy);
+      defaultModel.runSimulation(49, 7, 1, policy);
       //  Get the returns from this simulation
       simRes = defaultModel.getLogTableColumn(defaultModel.getLogColumnCount() - 1)[defaultModel.getLogRowCount() - 1];
       heading = "Other txt cases treated";
@@ -123,7 +123,7 @@ public class BatchExecutionGramMast {
       System.out.println(heading + " " + simRes);
 
       // Now run the simulation for the different categories of infection
-      defaultModel.runSimulation(54, 7, 1, policy);
+      defaultModel.runSimulation(50, 7, 1, policy);
       //  Get the returns from this simulation
       simRes = defaultModel.getLogTableColumn(defaultModel.getLogColumnCount() - 1)[defaultModel.getLogRowCount() - 1];
       heading = "Oth n txt cases treated";
@@ -131,7 +131,7 @@ public class BatchExecutionGramMast {
       System.out.println(heading + " " + simRes);
       
       // Now run the simulation for the different categories of infection
-      defaultModel.runSimulation(55, 7, 1, policy);
+      defaultModel.runSimulation(51, 7, 1, policy);
       //  Get the returns from this simulation
       simRes = defaultModel.getLogTableColumn(defaultModel.getLogColumnCount() - 1)[defaultModel.getLogRowCount() - 1];
       heading = "Neg cultr cases treated";
@@ -141,7 +141,7 @@ public class BatchExecutionGramMast {
 
       
       // Now run the simulation for the different categories of infection
-      defaultModel.runSimulation(58, 3, 1, policy);
+      defaultModel.runSimulation(54, 3, 1, policy);
       //  Get the returns from this simulation
       simRes = defaultModel.getLogTableColumn(defaultModel.getLogColumnCount() - 1)[defaultModel.getLogRowCount() - 1];
       heading = "Staph spp cases";
@@ -149,7 +149,7 @@ public class BatchExecutionGramMast {
       System.out.println(heading + " " + simRes);
 
       // Now run the simulation for the different categories of infection
-      defaultModel.runSimulation(59, 3, 1, policy);
+      defaultModel.runSimulation(55, 3, 1, policy);
       //  Get the returns from this simulation
       simRes = defaultModel.getLogTableColumn(defaultModel.getLogColumnCount() - 1)[defaultModel.getLogRowCount() - 1];
       heading = "Staph aur cases";
@@ -158,7 +158,7 @@ public class BatchExecutionGramMast {
 
 
       // Now run the simulation for the different categories of infection
-      defaultModel.runSimulation(60, 3, 1, policy);
+      defaultModel.runSimulation(56, 3, 1, policy);
       //  Get the returns from this simulation
       simRes = defaultModel.getLogTableColumn(defaultModel.getLogColumnCount() - 1)[defaultModel.getLogRowCount() - 1];
       heading = "Strep cases";
@@ -166,7 +166,7 @@ public class BatchExecutionGramMast {
       System.out.println(heading + " " + simRes);
 
       // Now run the simulation for the different categories of infection
-      defaultModel.runSimulation(61, 3, 1, policy);
+      defaultModel.runSimulation(57, 3, 1, policy);
       //  Get the returns from this simulation
       simRes = defaultModel.getLogTableColumn(defaultModel.getLogColumnCount() - 1)[defaultModel.getLogRowCount() - 1];
       heading = "E. coli cases";
@@ -174,7 +174,7 @@ public class BatchExecutionGramMast {
       System.out.println(heading + " " + simRes);
 
       // Now run the simulation for the different categories of infection
-      defaultModel.runSimulation(62, 3, 1, policy);
+      defaultModel.runSimulation(58, 3, 1, policy);
       //  Get the returns from this simulation
       simRes = defaultModel.getLogTableColumn(defaultModel.getLogColumnCount() - 1)[defaultModel.getLogRowCount() - 1];
       heading = "Kleb cases";
@@ -182,7 +182,7 @@ public class BatchExecutionGramMast {
       System.out.println(heading + " " + simRes);
 
       // Now run the simulation for the different categories of infection
-      defaultModel.runSimulation(63, 3, 1, policy);
+      defaultModel.runSimulation(61, 3, 1, policy);
       //  Get the returns from this simulation
       simRes = defaultModel.getLogTableColumn(defaultModel.getLogColumnCount() - 1)[defaultModel.getLogRowCount() - 1];
       heading = "Neg cultr cases";
@@ -191,7 +191,7 @@ public class BatchExecutionGramMast {
 
       
       // Now run the simulation for the different categories of infection
-      defaultModel.runSimulation(64, 3, 1, policy);
+      defaultModel.runSimulation(59, 3, 1, policy);
       //  Get the returns from this simulation
       simRes = defaultModel.getLogTableColumn(defaultModel.getLogColumnCount() - 1)[defaultModel.getLogRowCount() - 1];
       heading = "Oth txt cases";
@@ -199,7 +199,7 @@ public class BatchExecutionGramMast {
       System.out.println(heading + " " + simRes);
 
       // Now run the simulation for the different categories of infection
-      defaultModel.runSimulation(65, 3, 1, policy);
+      defaultModel.runSimulation(60, 3, 1, policy);
       //  Get the returns from this simulation
       simRes = defaultModel.getLogTableColumn(defaultModel.getLogColumnCount() - 1)[defaultModel.getLogRowCount() - 1];
       heading = "Oth n txt cases";

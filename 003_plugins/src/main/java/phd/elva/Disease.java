@@ -412,7 +412,7 @@ public class Disease extends DefaultVisibleObject {
             }
 
             else if (incidenceType == 1) {
-                return getNewCaseIncidenceCO1(lactation + 1, month + 1);
+                return getNewCaseIncidenceCO1(1, month + 1);
             } else return -1;
 
         } else {

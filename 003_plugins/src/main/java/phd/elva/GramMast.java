@@ -1059,7 +1059,7 @@ public class GramMast extends ModelProvider {
                                                                             // disease's monthly culling rate, and all other
                                                                             // targets are scaled by the survival share
                                                                             // 1-probs[0].
-                                                                            cullingProbs[d2] = diseaseList[d2].getInvoluntaryMonthlyCulling(n1);
+                                                                            cullingProbs[d2] = diseaseList[d2].getInvoluntaryMonthlyCulling(n1+1);
                                                                             probs[0] = cullingProbs[d2];
                                                                             float sgg = 0;
                                                                             for (int dN = 0; dN < diseaseList.length; dN++) {
@@ -1278,14 +1278,14 @@ public class GramMast extends ModelProvider {
         // = 1200 with the defaults.
         if (m2 < 7 && d2==0){
             costReplacement = priceHeifer-returnBeef*beefLossVol[m2];
-        } else if (m2<7 && d2!=0 && n1==0 && diseaseList[d2].getInvoluntaryMonthlyCulling(n1) > diseaseList[0].getInvoluntaryMonthlyCulling(n1)){
-            costReplacement = priceHeifer-returnBeef*beefLossVol[m2]*(1-(diseaseList[d2].getInvoluntaryMonthlyCulling(n1)-diseaseList[0].getInvoluntaryMonthlyCulling(n1)));
-        } else if (m2<7 && d2!=0 && n1>0 && diseaseList[d2].getInvoluntaryMonthlyCulling(n1) > diseaseList[0].getInvoluntaryMonthlyCulling(n1)){
-            costReplacement = priceHeifer-returnBeef*beefLossVol[m2]*(1-(diseaseList[d2].getInvoluntaryMonthlyCulling(n1)-diseaseList[0].getInvoluntaryMonthlyCulling(n1)));
-        } else if (d2!=0 && n1==0 && diseaseList[d2].getInvoluntaryMonthlyCulling(n1) > diseaseList[0].getInvoluntaryMonthlyCulling(n1)){
-            costReplacement = priceHeifer-returnBeef*beefLossVol[7]*(1-(diseaseList[d2].getInvoluntaryMonthlyCulling(n1)-diseaseList[0].getInvoluntaryMonthlyCulling(n1)));
-        } else if (d2!=0 && n1>0 && diseaseList[d2].getInvoluntaryMonthlyCulling(n1) > diseaseList[0].getInvoluntaryMonthlyCulling(n1)){
-            costReplacement = priceHeifer-returnBeef*beefLossVol[7]*(1-(diseaseList[d2].getInvoluntaryMonthlyCulling(n1)-diseaseList[0].getInvoluntaryMonthlyCulling(n1)));
+        } else if (m2<7 && d2!=0 && n1==0 && diseaseList[d2].getInvoluntaryMonthlyCulling(n1+1) > diseaseList[0].getInvoluntaryMonthlyCulling(n1+1)){
+            costReplacement = priceHeifer-returnBeef*beefLossVol[m2]*(1-(diseaseList[d2].getInvoluntaryMonthlyCulling(n1+1)-diseaseList[0].getInvoluntaryMonthlyCulling(n1+1)));
+        } else if (m2<7 && d2!=0 && n1>0 && diseaseList[d2].getInvoluntaryMonthlyCulling(n1+1) > diseaseList[0].getInvoluntaryMonthlyCulling(n1+1)){
+            costReplacement = priceHeifer-returnBeef*beefLossVol[m2]*(1-(diseaseList[d2].getInvoluntaryMonthlyCulling(n1+1)-diseaseList[0].getInvoluntaryMonthlyCulling(n1+1)));
+        } else if (d2!=0 && n1==0 && diseaseList[d2].getInvoluntaryMonthlyCulling(n1+1) > diseaseList[0].getInvoluntaryMonthlyCulling(n1+1)){
+            costReplacement = priceHeifer-returnBeef*beefLossVol[7]*(1-(diseaseList[d2].getInvoluntaryMonthlyCulling(n1+1)-diseaseList[0].getInvoluntaryMonthlyCulling(n1+1)));
+        } else if (d2!=0 && n1>0 && diseaseList[d2].getInvoluntaryMonthlyCulling(n1+1) > diseaseList[0].getInvoluntaryMonthlyCulling(n1+1)){
+            costReplacement = priceHeifer-returnBeef*beefLossVol[7]*(1-(diseaseList[d2].getInvoluntaryMonthlyCulling(n1+1)-diseaseList[0].getInvoluntaryMonthlyCulling(n1+1)));
         } else {costReplacement = priceHeifer-returnBeef*beefLossVol[7];}
         // 0.01 remains in month 0 and in the dry period, where none of the yield formulas apply.
         float milkYield=0.01F;
