@@ -156,7 +156,8 @@ public class DairyHerdJobsTest {
     created("Dutch Dairy-Herd Model", 400);
     dialog("Save optimization and simulation results to disk", 300);
     GuiTestUtil.chooseFile(csv);
-    for (int i = 0; i < 200 && !csv.exists(); i++) GuiTestUtil.pause(50);
+    // The plug-in writes the file on the event thread, once the chooser closes.
+    GuiTestUtil.onEdt(new Runnable() { public void run() { } });
     List<String> rows = lines(csv);
     csv.delete();
     assertEquals(20, rows.size());
@@ -185,7 +186,7 @@ public class DairyHerdJobsTest {
     assertEquals(3, founder.stage(0).getChildCount());
     // The plug-in then optimises, runs 16 simulations and writes their figures to results_21.csv.
     for (int i = 0; i < 6000 && !csv.exists(); i++) GuiTestUtil.pause(50);
-    GuiTestUtil.pause(500);
+    GuiTestUtil.onEdt(new Runnable() { public void run() { } });
     List<String> rows = lines(csv);
     csv.delete();
     assertEquals(2, rows.size());
