@@ -3,10 +3,9 @@ package plugins;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import dk.ku.life.iph.mlhmp.api.Action;
 import dk.ku.life.iph.mlhmp.api.Process;
 import dk.ku.life.iph.mlhmp.gui.MlhmpFrame;
-import dk.ku.life.iph.mlhmp.gui.RunMlhmp;
+import dk.ku.life.iph.mlhmp.gui.MlhmpFrameTest;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -44,15 +43,12 @@ public class DairyHerdJobsTest {
 
   @Before
   public void start() {
-    new Thread(new Runnable() { public void run() { RunMlhmp.main(new String[0]); } }).start();
-    f = (MlhmpFrame) GuiTestUtil.waitForWindow("Multi Level Hierarchic Markov Processes");
+    f = MlhmpFrameTest.startProgram();
   }
 
   @After
   public void stop() {
-    GuiTestUtil.onEdt(new Runnable() { public void run() { for (Window w : Window.getWindows()) w.dispose(); } });
-    Action.resetReward();
-    Action.resetOutput();
+    MlhmpFrameTest.closeProgram();
   }
 
   JMenu menu(String text) {

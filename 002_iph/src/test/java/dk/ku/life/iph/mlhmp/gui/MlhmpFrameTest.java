@@ -53,17 +53,27 @@ public class MlhmpFrameTest {
 
   MlhmpFrame f;
 
+  /** Starts the program as the user does (RunMlhmp) and returns its main window. */
+  public static MlhmpFrame startProgram() {
+    new Thread(() -> RunMlhmp.main(new String[0])).start();
+    return (MlhmpFrame) GuiTestUtil.waitForWindow("Multi Level Hierarchic Markov Processes");
+  }
+
+  /** Closes every window and sets the reward and output sources back. */
+  public static void closeProgram() {
+    GuiTestUtil.onEdt(() -> { for (Window w : Window.getWindows()) w.dispose(); });
+    Action.resetReward();
+    Action.resetOutput();
+  }
+
   @Before
   public void start() {
-    new Thread(() -> RunMlhmp.main(new String[0])).start();
-    f = (MlhmpFrame) GuiTestUtil.waitForWindow("Multi Level Hierarchic Markov Processes");
+    f = startProgram();
   }
 
   @After
   public void stop() {
-    GuiTestUtil.onEdt(() -> { for (Window w : Window.getWindows()) w.dispose(); });
-    Action.resetReward();
-    Action.resetOutput();
+    closeProgram();
   }
 
   static void waitFor(BooleanSupplier condition) {

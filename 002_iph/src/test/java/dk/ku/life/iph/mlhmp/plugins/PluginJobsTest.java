@@ -7,9 +7,8 @@ import dk.ku.life.iph.mlhmp.api.Action;
 import dk.ku.life.iph.mlhmp.api.Hierarchy;
 import dk.ku.life.iph.mlhmp.api.Process;
 import dk.ku.life.iph.mlhmp.gui.MlhmpFrame;
-import dk.ku.life.iph.mlhmp.gui.RunMlhmp;
+import dk.ku.life.iph.mlhmp.gui.MlhmpFrameTest;
 
-import java.awt.Window;
 
 import javax.swing.JComboBox;
 import javax.swing.JMenu;
@@ -33,15 +32,12 @@ public class PluginJobsTest {
 
   @Before
   public void start() {
-    new Thread(() -> RunMlhmp.main(new String[0])).start();
-    f = (MlhmpFrame) GuiTestUtil.waitForWindow("Multi Level Hierarchic Markov Processes");
+    f = MlhmpFrameTest.startProgram();
   }
 
   @After
   public void stop() {
-    GuiTestUtil.onEdt(() -> { for (Window w : Window.getWindows()) w.dispose(); });
-    Action.resetReward();
-    Action.resetOutput();
+    MlhmpFrameTest.closeProgram();
     Hierarchy.setStandardQuantities();
   }
 

@@ -35,15 +35,12 @@ public class LimidPluginsJobTest {
 
   @Before
   public void start() {
-    new Thread(() -> RunMlhmp.main(new String[0])).start();
-    f = (MlhmpFrame) GuiTestUtil.waitForWindow("Multi Level Hierarchic Markov Processes");
+    f = MlhmpFrameTest.startProgram();
   }
 
   @After
   public void stop() {
-    GuiTestUtil.onEdt(() -> { for (Window w : Window.getWindows()) w.dispose(); });
-    Action.resetReward();
-    Action.resetOutput();
+    MlhmpFrameTest.closeProgram();
   }
 
   static void waitFor(BooleanSupplier condition) {

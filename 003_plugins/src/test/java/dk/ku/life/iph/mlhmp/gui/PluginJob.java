@@ -29,8 +29,7 @@ public class PluginJob {
   public final MlhmpFrame f;
 
   public PluginJob() {
-    new Thread(() -> RunMlhmp.main(new String[0])).start();
-    f = (MlhmpFrame) GuiTestUtil.waitForWindow("Multi Level Hierarchic Markov Processes");
+    f = MlhmpFrameTest.startProgram();
   }
 
   /** Chooses File > New with the plug-in of this name (it may open a modal editor). */
