@@ -3,6 +3,7 @@ package UserInterface;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.FileDialog;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
@@ -72,6 +73,22 @@ public class GuiTestUtil {
     final AbstractButton b = find(c, AbstractButton.class, text);
     if (b == null) throw new AssertionError("No button " + text);
     SwingUtilities.invokeLater(new Runnable() { public void run() { b.doClick(); } });
+  }
+
+  /**
+   * Picks the file in the AWT file dialog with this title and approves it. The dialog is hidden
+   * from the event thread, where it runs only once the dialog's modal loop has begun: hidden
+   * earlier, the loop would never end.
+   */
+  public static void fileDialog(String title, final File file) {
+    final FileDialog fd = (FileDialog) waitForWindow(title);
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        fd.setDirectory(file.getParent() + File.separator);
+        fd.setFile(file.getName());
+        fd.setVisible(false);
+      }
+    });
   }
 
   /** Chooses the file in the file chooser that is showing and approves it. */

@@ -87,6 +87,7 @@ public class DairyHerdJobsTest {
     if (quantities != null)
       for (String q : quantities) pick("Calculate the ratio Quantity 1/Quantity 2", q);
     for (int i = 0; i < 6000 && log.getText().split("Time spent").length == before; i++) GuiTestUtil.pause(50);
+    MlhmpFrameTest.waitForSolvers();
     assertEquals(before + 1, log.getText().split("Time spent").length);
   }
 

@@ -9,7 +9,6 @@ import dk.ku.life.iph.mlhmp.api.Process;
 import dk.ku.life.iph.mlhmp.gui.PluginJob;
 import plugins.pigvision.PigVisionJobsTest;
 
-import java.awt.FileDialog;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -67,10 +66,7 @@ public class WsiSowModelJobsTest {
       assertTrue(!show.isEnabled());
       GuiTestUtil.click(sow.getPopupMenu(), "Read sow herd data");
       File herd = new File("003_plugins/src/test/resources/plugins/sows/herd.def").getAbsoluteFile();
-      FileDialog fd = (FileDialog) GuiTestUtil.waitForWindow("Select sow herd file to load");
-      fd.setDirectory(herd.getParent() + File.separator);
-      fd.setFile(herd.getName());
-      fd.setVisible(false);
+      GuiTestUtil.fileDialog("Select sow herd file to load", herd);
       for (int i = 0; i < 200 && !show.isEnabled(); i++) GuiTestUtil.pause(50);
       GuiTestUtil.click(sow.getPopupMenu(), "Show herd results");
       GuiTestUtil.onEdt(() -> { });

@@ -16,7 +16,6 @@ import dk.ku.life.iph.mlhmp.api.SharingAction;
 import dk.ku.life.iph.mlhmp.api.Stage;
 import dk.ku.life.iph.mlhmp.api.State;
 
-import java.awt.FileDialog;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
@@ -66,6 +65,16 @@ public class MlhmpFrameTest {
     Action.resetOutput();
   }
 
+  /**
+   * Waits until no Solver runs: after the log's "Time spent" line, a run still ends with
+   * setCellEditing on its own thread, and that rebuilds the criterion combo.
+   */
+  public static void waitForSolvers() {
+    for (Thread t : Thread.getAllStackTraces().keySet())
+      if (t instanceof Solver) try { t.join(60000); } catch (InterruptedException e) { throw new RuntimeException(e); }
+    GuiTestUtil.onEdt(() -> { });
+  }
+
   @Before
   public void start() {
     f = startProgram();
@@ -110,14 +119,6 @@ public class MlhmpFrameTest {
     GuiTestUtil.onEdt(() -> { if (combo != null) combo.setSelectedIndex(i); else list.setSelectedIndex(i); });
     GuiTestUtil.click(w, "OK");
     GuiTestUtil.waitUntilClosed(w);
-  }
-
-  /** Picks the file in the AWT file dialog with this title and approves it. */
-  static void fileDialog(String title, File file) {
-    FileDialog fd = (FileDialog) GuiTestUtil.waitForWindow(title);
-    fd.setDirectory(file.getParent() + File.separator);
-    fd.setFile(file.getName());
-    fd.setVisible(false);
   }
 
   /** Approves the file in the showing file chooser without waiting (it may ask to overwrite). */
@@ -554,14 +555,14 @@ public class MlhmpFrameTest {
     GuiTestUtil.onEdt(() -> f.textArea1.append("line 1\n"));
     File log = tempFile(".log");
     press(f.saveButtonLog);
-    fileDialog("Enter log filename to save", log);
+    GuiTestUtil.fileDialog("Enter log filename to save", log);
     waitFor(() -> read(log).contains("\nline 1\n"));
     press(f.newButtonLog);
     waitFor(() -> f.textArea1.getText().equals("OPTIMIZATION LOG\n================\n\n"));
     File text = tempFile(".hmp");
     Files.write(text.toPath(), "first\nsecond".getBytes());
     press(f.openButtonLog);
-    fileDialog("Select text file to open", text);
+    GuiTestUtil.fileDialog("Select text file to open", text);
     waitFor(() -> f.textArea1.getText().equals("first\nsecond\n"));
     press(f.checkButtonLog);
     answer("Probability check", "OK");
@@ -589,7 +590,7 @@ public class MlhmpFrameTest {
     assertTrue(f.resultTable.getValueAt(0, 3) == state0().options(1 - chosen));
     File csv = tempFile(".txt");
     press(f.commaSaveButton);
-    fileDialog("Enter filename for comma separated file to save", csv);
+    GuiTestUtil.fileDialog("Enter filename for comma separated file to save", csv);
     waitFor(() -> read(csv).equals("0,0,0," + state0().options(1 - chosen) + "\n"));
     press(f.relativeButton);
     waitFor(() -> f.resultTable.getModel() instanceof PresentTableModel);

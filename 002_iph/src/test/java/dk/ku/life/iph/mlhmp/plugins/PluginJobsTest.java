@@ -66,7 +66,7 @@ public class PluginJobsTest {
     int before = log.getText().split("Time spent").length;
     GuiTestUtil.click(menu("Run").getPopupMenu(), "Optimization");
     for (int i = 0; i < 1200 && log.getText().split("Time spent").length == before; i++) GuiTestUtil.pause(50);
-    GuiTestUtil.onEdt(() -> { });
+    MlhmpFrameTest.waitForSolvers();
     assertEquals("optimization ended", before + 1, log.getText().split("Time spent").length);
     return log.getText();
   }

@@ -13,7 +13,6 @@ import static dk.ku.life.iph.mlhmp.plugins.PluginJobsTest.*;
 import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.FileDialog;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -37,14 +36,6 @@ public class SowModelJobsTest {
 
   static final File SETTINGS = new File("002_iph/src/test/resources/sows/settings.def").getAbsoluteFile();
   static final File HERD = new File("002_iph/src/test/resources/sows/herd.def").getAbsoluteFile();
-
-  /** Picks the file in the AWT file dialog with this title and approves it. */
-  static void fileDialog(String title, File file) {
-    FileDialog fd = (FileDialog) GuiTestUtil.waitForWindow(title);
-    fd.setDirectory(file.getParent() + File.separator);
-    fd.setFile(file.getName());
-    fd.setVisible(false);
-  }
 
   /** Presses the AWT button (the element editor's OK) with this label. */
   static void pressAwt(Container c, String label) {
@@ -88,13 +79,13 @@ public class SowModelJobsTest {
     File saved = File.createTempFile("sows", ".def");
     saved.delete();
     GuiTestUtil.click(dialog, "Save");
-    fileDialog("Enter filename for settings", saved);
+    GuiTestUtil.fileDialog("Enter filename for settings", saved);
     for (int i = 0; i < 100 && saved.length() < 759; i++) GuiTestUtil.pause(50);
     assertEquals(Files.readAllLines(SETTINGS.toPath()), Files.readAllLines(saved.toPath()));
 
     mortality.setParameterValues(new float[] { 0.5f, 0.5f });
     GuiTestUtil.click(dialog, "Load");
-    fileDialog("Select settings file to load", saved);
+    GuiTestUtil.fileDialog("Select settings file to load", saved);
     for (int i = 0; i < 100 && mortality.getParameterValues()[0] != 0.2f; i++) GuiTestUtil.pause(50);
     assertArrayEquals(new float[] { 0.2f, 0.128f }, mortality.getParameterValues(), 0f);
     saved.delete();
@@ -107,7 +98,7 @@ public class SowModelJobsTest {
     assertTrue(optimize(2).contains("Optimization under average Net returns/time criterion"));
 
     GuiTestUtil.click(menu("Sow model").getPopupMenu(), "Read sow herd data");
-    fileDialog("Select sow herd file to load", HERD);
+    GuiTestUtil.fileDialog("Select sow herd file to load", HERD);
     JMenuItem show = GuiTestUtil.find(menu("Sow model").getPopupMenu(), JMenuItem.class, "Show herd results");
     for (int i = 0; i < 200 && !show.isEnabled(); i++) GuiTestUtil.pause(50);
     GuiTestUtil.click(menu("Sow model").getPopupMenu(), "Show herd results");
