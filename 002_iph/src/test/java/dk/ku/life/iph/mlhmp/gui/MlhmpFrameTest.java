@@ -85,9 +85,11 @@ public class MlhmpFrameTest {
     closeProgram();
   }
 
+  /** Waits for the condition, then for the event the event thread is in to end. */
   static void waitFor(BooleanSupplier condition) {
     for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) GuiTestUtil.pause(50);
     assertTrue(condition.getAsBoolean());
+    GuiTestUtil.onEdt(() -> { });
   }
 
   /** Chooses the item in a menu (or submenu) as a user would. */
