@@ -95,7 +95,7 @@ public class GrassLandTest {
       choose(grass, "Define simple policy");
       PluginJob.type(GuiTestUtil.waitForWindow("Criteria for re-seeding"), "5", "40");
       // Year 3 (stage 4): keep an undamaged ley, re-seed a 40% damaged one; year 5 (stage 6): re-seed.
-      for (int i = 0; i < 100 && ((State) years[6].getChildAt(0)).action() != 1; i++) GuiTestUtil.pause(50);
+      GuiTestUtil.onEdt(() -> { });
       assertEquals(0, ((State) years[4].getChildAt(0)).action());
       assertEquals(1, ((State) years[4].getChildAt(9 + 2 * 2 * 9)).action());
       assertEquals(1, ((State) years[6].getChildAt(0)).action());
