@@ -3,26 +3,15 @@ package plugins;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import dk.ku.life.iph.mlhmp.api.Hierarchy;
 import dk.ku.life.iph.mlhmp.api.Process;
-import dk.ku.life.iph.mlhmp.gui.MlhmpFrame;
-import dk.ku.life.iph.mlhmp.gui.MlhmpFrameTest;
+import dk.ku.life.iph.mlhmp.gui.PluginJob;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
-
-import javax.swing.JList;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
-import javax.swing.JTable;
-import javax.swing.JTextArea;
-import javax.swing.JTree;
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,56 +28,23 @@ public class DairyHerdJobsTest {
 
   static final File SMALL_SET = new File("003_plugins/src/test/resources/plugins/robert/DefaultSet.txt").getAbsoluteFile();
 
-  MlhmpFrame f;
+  PluginJob job;
 
   @Before
   public void start() {
-    f = MlhmpFrameTest.startProgram();
+    job = new PluginJob();
   }
 
   @After
   public void stop() {
-    MlhmpFrameTest.closeProgram();
-  }
-
-  JMenu menu(String text) {
-    for (int i = 0; i < f.getJMenuBar().getMenuCount(); i++)
-      if (text.equals(f.getJMenuBar().getMenu(i).getText())) return f.getJMenuBar().getMenu(i);
-    throw new AssertionError("No menu " + text);
-  }
-
-  /** File > New > the n-th item of this text (ddhm and ddhm_reduced share a name). */
-  void fileNew(String name, int n) {
-    JMenu menuNew = GuiTestUtil.find(menu("File").getPopupMenu(), JMenu.class, "New");
-    List<JMenuItem> items = new ArrayList<JMenuItem>();
-    for (Component c : menuNew.getPopupMenu().getComponents())
-      if (c instanceof JMenuItem && ("New: " + name).equals(((JMenuItem) c).getText())) items.add((JMenuItem) c);
-    final JMenuItem item = items.get(n);
-    SwingUtilities.invokeLater(new Runnable() { public void run() { item.doClick(); } });
+    job.close();
   }
 
   /** Waits (up to the given seconds) until the model of this name stands in the window. */
   Process created(String name, int seconds) {
-    for (int i = 0; i < seconds * 20 && !f.getTitle().endsWith("- " + name); i++) GuiTestUtil.pause(50);
-    assertTrue(f.getTitle(), f.getTitle().endsWith("- " + name));
-    GuiTestUtil.onEdt(new Runnable() { public void run() { } });
-    return (Process) GuiTestUtil.find(f, JTree.class, null).getModel().getRoot();
-  }
-
-  /**
-   * Runs the Run menu item, or with quantities Run > Simulation > item choosing them in its dialogs,
-   * and waits for the solver to end.
-   */
-  void run(String item, String... quantities) {
-    JTextArea log = GuiTestUtil.find(f, JTextArea.class, null);
-    int before = log.getText().split("Time spent").length;
-    JMenu m = quantities == null ? menu("Run") : GuiTestUtil.find(menu("Run").getPopupMenu(), JMenu.class, "Simulation");
-    GuiTestUtil.click(m.getPopupMenu(), item);
-    if (quantities != null)
-      for (String q : quantities) pick("Calculate the ratio Quantity 1/Quantity 2", q);
-    for (int i = 0; i < 6000 && log.getText().split("Time spent").length == before; i++) GuiTestUtil.pause(50);
-    MlhmpFrameTest.waitForSolvers();
-    assertEquals(before + 1, log.getText().split("Time spent").length);
+    Hierarchy h = job.model(seconds);
+    assertTrue(job.f.getTitle(), job.f.getTitle().endsWith("- " + name));
+    return h.getFounderProcess();
   }
 
   /** Waits up to the given seconds for a showing dialog with this title. */
@@ -99,47 +55,20 @@ public class DairyHerdJobsTest {
     throw new AssertionError("No dialog " + title);
   }
 
-  /** Picks the item of this text in the input dialog (a list of quantities) with this title and presses OK. */
-  void pick(String title, final String text) {
-    Window w = GuiTestUtil.waitForWindow(title);
-    final JList list = GuiTestUtil.find(w, JList.class, null);
-    GuiTestUtil.onEdt(new Runnable() { public void run() { list.setSelectedValue(text, false); } });
-    GuiTestUtil.click(w, "OK");
-    GuiTestUtil.waitUntilClosed(w);
-  }
-
-  /** The bottom-right cell of the log table the last simulation filled. */
-  double lastLogValue() {
-    for (JTable t : tables(f))
-      if (t.getModel().getClass().getSimpleName().equals("LogTableModel"))
-        return ((Number) t.getValueAt(t.getRowCount() - 1, t.getColumnCount() - 1)).doubleValue();
-    throw new AssertionError("No log table");
-  }
-
-  static List<JTable> tables(Container c) {
-    List<JTable> list = new ArrayList<JTable>();
-    for (Component child : c.getComponents()) {
-      if (child instanceof JTable) list.add((JTable) child);
-      if (child instanceof Container) list.addAll(tables((Container) child));
-    }
-    return list;
-  }
-
   static List<String> lines(File file) throws Exception {
     return Files.readAllLines(file.toPath(), java.nio.charset.StandardCharsets.ISO_8859_1);
   }
 
   @Test(timeout = 600000)
   public void ddhmIsBuiltOptimisedAndSimulated() {
-    fileNew("Dutch Dairy-Herd Model", 0);
+    job.fileNew("Dutch Dairy-Herd Model", 0);
     GuiTestUtil.click(GuiTestUtil.waitForWindow("Edit model properties"), "Run");
     Process founder = created("Dutch Dairy-Herd Model", 400);
     // Five founder classes of the permanent milk-yield effect; each has the lactation process.
     assertEquals(5, founder.stage(0).getChildCount());
-    run("Optimization", (String[]) null);
+    job.optimize(300);
     // Herd life: months of life (quantity 31) per replacement heifer (18) under the optimal policy.
-    run("Average ratio between two quantities", "Lifetime (months)", "Replacement heifer");
-    double herdLife = lastLogValue();
+    double herdLife = PluginJob.last(job.simulate("Average ratio between two quantities", 300, 31, 18));
     assertTrue("herd life " + herdLife, herdLife > 24 && herdLife < 96);
   }
 
@@ -147,7 +76,7 @@ public class DairyHerdJobsTest {
   public void ddhmReducedRunsItsOptimisationAndSimulationsAndSavesThem() throws Exception {
     File csv = File.createTempFile("ddhm_reduced", ".csv");
     csv.delete();
-    fileNew("Dutch Dairy-Herd Model", 1);
+    job.fileNew("Dutch Dairy-Herd Model", 1);
     GuiTestUtil.click(GuiTestUtil.waitForWindow("Edit model properties"), "Run");
     // After the model stands, the plug-in optimises, runs 16 simulations and asks where to save.
     created("Dutch Dairy-Herd Model", 400);
@@ -173,7 +102,7 @@ public class DairyHerdJobsTest {
   public void robertRunsItsOptimisationAndSimulationsOnALoadedParameterSet() throws Exception {
     File csv = new File("results_21.csv").getAbsoluteFile();
     csv.delete();
-    fileNew("Dutch Dairy Cow Replacement Model", 0);
+    job.fileNew("Dutch Dairy Cow Replacement Model", 0);
     Window editor = GuiTestUtil.waitForWindow("Edit model properties");
     // A parameter set saved with this editor: 3 lactations and 3 classes of each milk-yield effect.
     GuiTestUtil.click(editor, "Load");

@@ -7,11 +7,9 @@ import dk.esthauge.limid.api.LimidDomain;
 import dk.ku.life.iph.mlhmp.api.Action;
 import dk.ku.life.iph.mlhmp.api.Stage;
 
-import java.awt.Dialog;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
@@ -31,26 +29,23 @@ import UserInterface.GuiTestUtil;
  */
 public class LimidPluginsJobTest {
 
+  PluginJob job;
   MlhmpFrame f;
 
   @Before
   public void start() {
-    f = MlhmpFrameTest.startProgram();
+    job = new PluginJob();
+    f = job.f;
   }
 
   @After
   public void stop() {
-    MlhmpFrameTest.closeProgram();
-  }
-
-  static void waitFor(BooleanSupplier condition) {
-    for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) GuiTestUtil.pause(50);
-    assertTrue(condition.getAsBoolean());
+    job.close();
   }
 
   /** File > New: name; with constants, types them into the "Model Constants" editor and presses OK. */
   void open(String name, String... constants) {
-    GuiTestUtil.click(f.menuNew.getPopupMenu(), "New: " + name);
+    job.fileNew(name);
     if (constants != null) {
       Window w = GuiTestUtil.waitForWindow("Model Constants");
       for (int i = 0; i < constants.length; i++) {
@@ -61,8 +56,8 @@ public class LimidPluginsJobTest {
       GuiTestUtil.click(w, "OK");
       GuiTestUtil.waitUntilClosed(w);
     }
-    waitFor(() -> f.getTitle().endsWith("- " + name));
-    GuiTestUtil.onEdt(() -> { });
+    job.model(150);
+    assertTrue(f.getTitle(), f.getTitle().endsWith("- " + name));
   }
 
   /** The names on the Limids tab (none when the model has no LIMID). */
@@ -76,26 +71,13 @@ public class LimidPluginsJobTest {
     return names;
   }
 
-  /** Waits for a new solver thread to end, answering its "finished" note after long runs. */
-  void solved(Solver before) {
-    waitFor(() -> {
-      for (Window w : Window.getWindows())
-        if (w.isShowing() && w instanceof Dialog && "Task executed".equals(((Dialog) w).getTitle())) GuiTestUtil.click(w, "OK");
-      return f.read.solv != before && f.read.solv.getState() == Thread.State.TERMINATED;
-    });
-    GuiTestUtil.onEdt(() -> { });
-  }
-
   /** Picks the criterion in the combo, runs Run > Optimization and returns the last log entry. */
   float optimize(final int criterion) {
-    GuiTestUtil.onEdt(() -> f.choice1.setSelectedIndex(criterion));
-    Solver before = f.read.solv;
-    GuiTestUtil.click(f.menuRun.getPopupMenu(), "Optimization");
-    solved(before);
-    assertTrue(f.logTable.getModel() instanceof LogTableModel);
+    job.criterion(criterion);
+    TableModel log = job.optimize(150);
+    assertTrue(log instanceof LogTableModel);
     assertTrue(f.resultTable.getRowCount() > 0);
-    TableModel log = f.logTable.getModel();
-    return (Float) log.getValueAt(log.getRowCount() - 1, log.getColumnCount() - 1);
+    return PluginJob.last(log);
   }
 
   /** Runs the simulation, answering its quantity dialogs with OK, and returns its average. */
@@ -107,8 +89,7 @@ public class LimidPluginsJobTest {
       GuiTestUtil.click(w, "OK");
       GuiTestUtil.waitUntilClosed(w);
     }
-    solved(before);
-    TableModel log = f.logTable.getModel();
+    TableModel log = job.solved(before, 150);
     return ((Number) log.getValueAt(log.getRowCount() - 1, 1)).floatValue();
   }
 

@@ -2,7 +2,6 @@ package dk.ku.life.iph.mlhmp.gui;
 
 import static org.junit.Assert.assertTrue;
 
-import dk.ku.life.iph.mlhmp.api.Action;
 import dk.ku.life.iph.mlhmp.api.Hierarchy;
 
 import java.awt.Component;
@@ -142,8 +141,6 @@ public class PluginJob {
 
   /** Closes every window and resets the reward and output, as MlhmpFrameTest does after each test. */
   public void close() {
-    GuiTestUtil.onEdt(() -> { for (Window w : Window.getWindows()) w.dispose(); });
-    Action.resetReward();
-    Action.resetOutput();
+    MlhmpFrameTest.closeProgram();
   }
 }
