@@ -102,6 +102,15 @@ public class GrassLandTest {
       float simple = PluginJob.last(job.simulate("Average ratio between two quantities", 300, 0, 1));
       assertTrue(simple < optimal);
 
+      // Under discounting the founder's pre-known transition gives finite present values.
+      job.criterion(0);
+      assertTrue(Float.isFinite(PluginJob.last(job.optimize(300))));
+      choose(grass, "Show field results");
+      results = GuiTestUtil.waitForWindow("Field state");
+      assertTrue(Float.isFinite(Float.parseFloat(PluginJob.find(results, JTextField.class, null).get(7).getText())));
+      GuiTestUtil.click(results, "OK");
+      GuiTestUtil.waitUntilClosed(results);
+
       // A second model replaces the grass menu instead of adding another.
       job.closeModel();
       newModel(job);

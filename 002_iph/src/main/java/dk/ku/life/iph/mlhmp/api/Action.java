@@ -208,8 +208,10 @@ public class Action implements ModelElementNode {
 		return ((float[]) discount)[j];
 	}
 
+	/** The stage length towards state j, also while the field holds discount factors. */
 	public float getStageLength(int j) {
-		return getDiscount(j);
+		Object l = discount == factors && lengths != null ? lengths : discount;
+		return l instanceof Float ? ((Float) l).floatValue() : ((float[]) l)[j];
 	}
 
 	public int getStageLengthCount() {
@@ -257,20 +259,60 @@ public class Action implements ModelElementNode {
 	}
 
 	/**
+	 * A pre-known transition weighed by the discount of the child over its life. It is written
+	 * and shown as the pre-known transition it weighs.
+	 */
+	private static class DiscountedPreKnown extends FixedArrayProbabilityProvider {
+		final ProbabilityProvider preKnown;
+
+		DiscountedPreKnown(ProbabilityProvider preKnown, float[] va) {
+			super(va);
+			this.preKnown = preKnown;
+		}
+
+		public boolean isEditable() {
+			return false;
+		}
+
+		public String getTag() {
+			return preKnown.getTag();
+		}
+
+		public float[] getParameterValues() {
+			return preKnown.getParameterValues();
+		}
+	}
+
+	// the pre-known transition itself, also where getParameters0 has weighed it
+	private ProbabilityProvider preKnown() {
+		return transition instanceof DiscountedPreKnown ? ((DiscountedPreKnown) transition).preKnown : transition;
+	}
+
+	/**
 	 * After the child is solved under criterion 0: the reward is the child's discounted total
-	 * reward and the transition its discounted exit distribution (a pre-known transition is kept).
+	 * reward and the transition its discounted exit distribution. A pre-known transition keeps
+	 * its probabilities, weighed by what the discounted exit distribution adds up to.
 	 */
 	protected void getParameters0() {
-		if (!transition.isPreKnown()) transition = new ArrayProbabilityProvider(child.getProbabilities0());
+		float[] exit = child.getProbabilities0();
+		if (!transition.isPreKnown()) transition = new ArrayProbabilityProvider(exit);
+		else {
+			float life = 0;
+			for (float e : exit) life += e;
+			float[] p = preKnown().getArray(next_stage.getChildCount());
+			for (int j = 0; j < p.length; j++) p[j] *= life;
+			transition = new DiscountedPreKnown(preKnown(), p);
+		}
 		quantities[rewardFrom] = child.stage(0).state(0).value1();
 	}
 
 	/**
 	 * After the child is solved under criterion 1: total reward, total output and the exit
-	 * distribution.
+	 * distribution (a pre-known transition is used as it is).
 	 */
 	protected void getParameters1() {
-		if (!transition.isPreKnown()) transition = new ArrayProbabilityProvider(child.getProbabilities());
+		if (transition.isPreKnown()) transition = preKnown();
+		else transition = new ArrayProbabilityProvider(child.getProbabilities());
 		quantities[rewardFrom] = child.stage(0).state(0).value1();
 		quantities[outputFrom] = child.stage(0).state(0).value2();
 	}

@@ -653,4 +653,39 @@ public class MlhmpFrameTest {
     cancelPrinting();
     waitFor(() -> f.tabbedPanel.getSelectedComponent() == f.resultPanel);
   }
+
+  /** The value in the last column of the log's last row after Run > Optimization. */
+  float optimized() {
+    optimize();
+    TableModel log = f.logTable.getModel();
+    return (Float) log.getValueAt(log.getRowCount() - 1, log.getColumnCount() - 1);
+  }
+
+  /**
+   * A cow's life as a child process (lactation: reward 10 over 1 time unit, dry: 2 over 1) under
+   * its founder action's pre-known transition, opened from a file: its present value at 5 %
+   * interest, its reward per time, and the stage lengths of its collapsed model.
+   */
+  @Test(timeout = 120000)
+  public void preKnownTransitionsAreDiscountedAndCollapseKeepsStageLengths() throws Exception {
+    menu(f.menuFile, "Open ...");
+    GuiTestUtil.chooseFile(new File("002_iph/src/test/resources/discounting/cow.hmp").getAbsoluteFile());
+    waitFor(() -> f.menuClose.isEnabled());
+    assertEquals(0, f.read.hmp().getCriterion());
+    float present = (float) ((10 + 2 * Math.exp(-0.05)) / (1 - Math.exp(-0.1)));
+    assertEquals(present, optimized(), 1e-3f);
+    GuiTestUtil.onEdt(() -> f.choice1.setSelectedIndex(2));
+    assertEquals(6f, optimized(), 1e-5f);
+    GuiTestUtil.onEdt(() -> f.choice1.setSelectedIndex(0));
+    assertEquals(present, optimized(), 1e-3f);
+
+    menu(f.menuFunctions, "Collapse this hierarchic model");
+    answer("Save model?", "No");
+    waitFor(() -> founder().stage(0).getChildCount() == 3);
+    File saved = tempFile(".hmp");
+    menu(f.menuFile, "Save as ...");
+    GuiTestUtil.chooseFile(saved);
+    waitFor(() -> read(saved).endsWith("</mlhmp>\n"));
+    assertEquals(3, read(saved).split("<d>1.0</d>").length - 1);
+  }
 }

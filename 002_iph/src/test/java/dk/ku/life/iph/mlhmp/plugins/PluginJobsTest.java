@@ -1,6 +1,7 @@
 package dk.ku.life.iph.mlhmp.plugins;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import dk.ku.life.iph.mlhmp.api.Action;
@@ -98,5 +99,16 @@ public class PluginJobsTest {
       assertEquals(1030, f.getResultTable().getRowCount());
       assertTrue(f.getResultTable().getValueAt(0, 3) instanceof Action);
     }
+  }
+
+  /** The sow model's founder action has a pre-known transition to the next sow. */
+  @Test(timeout = 180000)
+  public void sowModelHasFinitePresentValues() {
+    fileNew("Reduced sow model with Bayesian updating");
+    GuiTestUtil.click(GuiTestUtil.waitForWindow("Sow Model Properties"), "OK");
+    for (int i = 0; i < 400 && menu("Sow model") == null; i++) GuiTestUtil.pause(50);
+    String log = optimize(0);
+    assertTrue(log.contains("Optimization under discounting criterion"));
+    assertFalse(log, log.contains("Infinity"));
   }
 }
