@@ -74,7 +74,7 @@ public class DairyCowLimid extends ModelProvider {
 	public void build() {
 	// Building a model of the tree structure
 		dvbKonst = new DefaultVisibleObject(getFrame(), new String[] {
-			"Basis output", "Genetic valueaddition", "State valueaddition",	"Replacement costs", 
+			"Basis output", "State valueaddition", "Genetic valueaddition",	"Replacement costs", 
 			"Output factor", "Lactation bonus", }, new Vector(), "Model Constants", 300);
 		Vector values = new Vector();
 		values.add(new Float(mBase));

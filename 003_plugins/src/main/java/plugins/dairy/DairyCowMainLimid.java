@@ -64,7 +64,7 @@ public class DairyCowMainLimid extends ModelProvider {
   public void build() {
     dvbKonst = new DefaultVisibleObject(getFrame(),
                                         new String[] {
-                                        "Basis output", "Genetic valueaddition","State valueaddition","Replacement costs", "Output factor", "Lactation bonus"}, 
+                                        "Basis output", "State valueaddition","Genetic valueaddition","Replacement costs", "Output factor", "Lactation bonus"}, 
                                         new Vector(), "Model Constants", 300);
     // Values are added in the same order they are read back below, so index 0..5 must stay
     // aligned.

@@ -7,10 +7,12 @@ import dk.esthauge.limid.api.LimidDomain;
 import dk.ku.life.iph.mlhmp.api.Action;
 import dk.ku.life.iph.mlhmp.api.Stage;
 
+import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -43,16 +45,22 @@ public class LimidPluginsJobTest {
     job.close();
   }
 
-  /** File > New: name; with constants, types them into the "Model Constants" editor and presses OK. */
+  /**
+   * File > New: name; with constants (label, value, label, value...), types each value into the
+   * field of that label in the "Model Constants" editor and presses OK.
+   */
   void open(String name, String... constants) {
     job.fileNew(name);
     if (constants != null) {
       Window w = GuiTestUtil.waitForWindow("Model Constants");
-      for (int i = 0; i < constants.length; i++) {
-        final JTextField field = (JTextField) GuiTestUtil.find(w, JTextField.class, null).getParent().getComponent(2 * i + 1);
-        final String text = constants[i];
-        GuiTestUtil.onEdt(() -> field.setText(text));
-      }
+      Container fields = GuiTestUtil.find(w, JTextField.class, null).getParent();
+      for (int i = 0; i < constants.length; i += 2)
+        for (int k = 0; k < fields.getComponentCount(); k += 2)
+          if (constants[i].equals(((JLabel) fields.getComponent(k)).getText())) {
+            final JTextField field = (JTextField) fields.getComponent(k + 1);
+            final String text = constants[i + 1];
+            GuiTestUtil.onEdt(() -> field.setText(text));
+          }
       GuiTestUtil.click(w, "OK");
       GuiTestUtil.waitUntilClosed(w);
     }
@@ -119,11 +127,25 @@ public class LimidPluginsJobTest {
     }
   }
 
+  // Each dialog's "Genetic valueaddition" is the step between genetic classes: with 3000 a cow of
+  // class i gives 36000 + 24000 i reward and 18500 + 12000 i milk; every cow is kept under
+  // reward/output, so g = 60000 / 30500 and Bad is worth -24000 (2 - g) against Good.
+  @Test(timeout = 300000)
+  public void dairyDialogsAddTheGeneticValueadditionPerGeneticClass() {
+    for (String name : new String[] {"Dairy cow model", "Dairy cow model with 3 LIMIDs as children", "Dairy cow model with main stage as a LIMID"}) {
+      open(name, "Genetic valueaddition", "3000");
+      float g = optimize(1);
+      assertEquals(name, 60000f / 30500, g, 1e-4f);
+      assertEquals(name, -24000 * (2 - g), (Float) f.logTable.getModel().getValueAt(0, f.logTable.getModel().getColumnCount() - 1), 0.5f);
+      job.closeModel();
+    }
+  }
+
   // With 4000 as basis output the lactations give 1000 more milk each: reward 52000 over output
   // 26500 on average, and the simulation of the policy gives the same ratio.
   @Test(timeout = 120000)
   public void dairyCowMainLimidTakesTheEditedConstantsAndSimulatesItsPolicy() {
-    open("Dairy cow model with main stage as a LIMID", "4000");
+    open("Dairy cow model with main stage as a LIMID", "Basis output", "4000");
     assertEquals(java.util.Arrays.asList("Life span of a cow"), limidTabs());
     assertEquals(52000f / 26500, optimize(1), 1e-4f);
     assertEquals(52000f / 26500, simulate("Average ratio between two quantities", "Calculate the ratio Quantity 1/Quantity 2", "Calculate the ratio Quantity 1/Quantity 2"), 1e-4f);
