@@ -291,7 +291,7 @@ public class LimidDomain {
    * Single policy updating: each decision in turn (the default ordering first) gets, for every
    * configuration of its parents, the option of highest expected utility given the other
    * policies, until a sweep changes nothing. Evidence is left out. Policies end deterministic;
-   * a tie keeps the current option, or takes the lowest.
+   * a tie keeps the current option (within float precision), or takes the lowest.
    */
   public void singlePolicyUpdating() throws MLPOperationNotAllowedException {
     double[][] evidence = active;
@@ -337,7 +337,9 @@ public class LimidDomain {
           ones = 2;
         }
       }
-      if (ones != 1 || (value == null ? 0 : value[o + current]) < best - tolerance) {
+      // Values reach the domain as floats: the current option stays unless another one is better
+      // by more than float precision.
+      if (ones != 1 || (value == null ? 0 : value[o + current]) < best - Math.ulp(1f) * size) {
         int choice = 0;
         while ((value == null ? 0 : value[o + choice]) < best - tolerance) {
           choice++;

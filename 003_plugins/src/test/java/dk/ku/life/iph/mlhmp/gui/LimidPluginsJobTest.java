@@ -165,6 +165,20 @@ public class LimidPluginsJobTest {
     assertEquals(g, simulate("Average quantity over time", "Calculate the ratio Quantity/Time"), 1e-3f);
   }
 
+  // A purchase takes no time, so buying nothing on an empty battery would stand still for ever:
+  // under discounting the robot buys 10 there, worth the full battery less 10, and the simulation
+  // of the policy gives the optimisation's present values.
+  @Test(timeout = 120000)
+  public void robotPartialBuysOnAnEmptyBatteryUnderDiscounting() {
+    open("Robot navigation with partial observability", (String[]) null);
+    job.criterion(0);
+    TableModel log = job.optimize(150);
+    int last = log.getColumnCount() - 1;
+    assertEquals(0, (Float) log.getValueAt(10, last) - 10 - (Float) log.getValueAt(0, last), 1e-3f);
+    TableModel pv = job.simulate("Discounted value", 150);
+    for (int units = 0; units <= 10; units++) assertEquals(0, (Float) log.getValueAt(units, last) - (Float) pv.getValueAt(units, 1), 1e-3f);
+  }
+
   @Test(timeout = 300000)
   public void dairyCowMastitisLimidOptimizesItsEightLactationsPerState() {
     open("Mastitis model with lactations as LIMIDs", (String[]) null);
