@@ -21,6 +21,8 @@ public class LimidStage extends Stage {
 
     LimidDomain limid;
     NodeList ordering;
+    /** While set, optimizeStage0/1/2 keep the LIMID's policy and only compute what it gives. */
+    boolean keepPolicy;
 
     /**
      * Starts with no states and builds them from the LIMID at once.
@@ -261,7 +263,7 @@ public class LimidStage extends Stage {
             limid.performFullPropagation();
             System.out.println("Propageret");
 
-            limid.singlePolicyUpdating();
+            if (!keepPolicy) limid.singlePolicyUpdating();
             System.out.println("Optimeret");
 
             DefaultProbabilityPotential decTable = (DefaultProbabilityPotential) decision.getTable();
@@ -717,7 +719,7 @@ public class LimidStage extends Stage {
             limid.performFullPropagation();
             System.out.println("Propageret");
 
-            limid.singlePolicyUpdating();
+            if (!keepPolicy) limid.singlePolicyUpdating();
             System.out.println("Optimeret");
 
             DefaultProbabilityPotential decTable = (DefaultProbabilityPotential) decision.getTable();
@@ -1131,14 +1133,14 @@ public class LimidStage extends Stage {
         try {
             // The previous strategy is cleared before policy updating; only stage2 and stage5 do
             // this.
-            limid.setDecisionsUndefined();
+            if (!keepPolicy) limid.setDecisionsUndefined();
             System.out.println("Gammel strategi slettet");
             limid.reloadNodeTables();
             System.out.println("Kliker genindl\u00e6st");
             limid.performFullPropagation();
             System.out.println("Propageret");
 
-            limid.singlePolicyUpdating();
+            if (!keepPolicy) limid.singlePolicyUpdating();
             System.out.println("Optimeret");
 
             DefaultProbabilityPotential decTable = (DefaultProbabilityPotential) decision.getTable();
@@ -1693,6 +1695,18 @@ public class LimidStage extends Stage {
         }
     }
 
+
+    /**
+     * A simulation of criterion crit: the quantities, transitions and values of that criterion,
+     * computed as optimizeStage0/1/2 computes them, under the LIMID's current policy.
+     */
+    void simulateStage(int crit, float g) {
+        keepPolicy = true;
+        if (crit == 0) optimizeStage0(g);
+        else if (crit == 1) optimizeStage1(g);
+        else optimizeStage2(g);
+        keepPolicy = false;
+    }
 
     @Override
     public void mainOptimizeStage2(float g) {

@@ -148,6 +148,12 @@ public class Process implements ModelElementNode {
 	}
 
 	private void evaluateStage(int n, int crit, float g) {
+		// a LIMID stage's actions hold the quantities of the criterion last optimised: the stage
+		// computes this criterion's itself, under its LIMID policy
+		if (stage[n] instanceof LimidStage) {
+			((LimidStage) stage[n]).simulateStage(crit, g);
+			return;
+		}
 		boolean last = (n == stage.length - 1);
 		for (int i = 0; i < stage[n].state.length; i++) {
 			State s = stage[n].state[i];

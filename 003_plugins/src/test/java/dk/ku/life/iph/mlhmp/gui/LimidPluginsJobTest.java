@@ -127,6 +127,24 @@ public class LimidPluginsJobTest {
     }
   }
 
+  // Under reward/output every cow is kept: 36000 + 8000 i reward over 4 lactations (i the
+  // genetic class), 11000 a lactation on average. Discounted (0.1 a lactation, yield uniform),
+  // lactations 1 to 4 give 8000 + 2000 i, 10000 + 2000 i twice and 8000 + 2000 i, and the next cow
+  // comes after 4 lactations: V(i) = PV(i) + e^-0.4 mean(PV) / (1 - e^-0.4).
+  @Test(timeout = 120000)
+  public void dairyCowLimidSimulatesEachKindWithItsOwnQuantities() {
+    open("Dairy cow model with 3 LIMIDs as children");
+    optimize(1);
+    assertEquals(11000, PluginJob.last(job.simulate("Average quantity over time", 150, 0)), 0.5f);
+    TableModel pv = job.simulate("Discounted value", 150);
+    double d = Math.exp(-0.1), mean = 0;
+    double[] v = new double[3];
+    for (int i = 0; i < 3; i++) mean += (v[i] = (8000 + 2000 * i) * (1 + d * d * d) + (10000 + 2000 * i) * (d + d * d)) / 3;
+    for (int i = 0; i < 3; i++) assertEquals(v[i] + Math.pow(d, 4) * mean / (1 - Math.pow(d, 4)), (Float) pv.getValueAt(i, 1), 1);
+    float g = optimize(2);
+    assertEquals(g, PluginJob.last(job.simulate("Average quantity over time", 150, 0)), 1e-2f);
+  }
+
   // Each dialog's "Genetic valueaddition" is the step between genetic classes: with 3000 a cow of
   // class i gives 36000 + 24000 i reward and 18500 + 12000 i milk; every cow is kept under
   // reward/output, so g = 60000 / 30500 and Bad is worth -24000 (2 - g) against Good.
