@@ -7,10 +7,12 @@ import dk.esthauge.limid.api.LimidDomain;
 import dk.ku.life.iph.mlhmp.api.Action;
 import dk.ku.life.iph.mlhmp.api.Stage;
 
+import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -43,16 +45,22 @@ public class LimidPluginsJobTest {
     job.close();
   }
 
-  /** File > New: name; with constants, types them into the "Model Constants" editor and presses OK. */
+  /**
+   * File > New: name; with constants (label, value, label, value...), types each value into the
+   * field of that label in the "Model Constants" editor and presses OK.
+   */
   void open(String name, String... constants) {
     job.fileNew(name);
     if (constants != null) {
       Window w = GuiTestUtil.waitForWindow("Model Constants");
-      for (int i = 0; i < constants.length; i++) {
-        final JTextField field = (JTextField) GuiTestUtil.find(w, JTextField.class, null).getParent().getComponent(2 * i + 1);
-        final String text = constants[i];
-        GuiTestUtil.onEdt(() -> field.setText(text));
-      }
+      Container fields = GuiTestUtil.find(w, JTextField.class, null).getParent();
+      for (int i = 0; i < constants.length; i += 2)
+        for (int k = 0; k < fields.getComponentCount(); k += 2)
+          if (constants[i].equals(((JLabel) fields.getComponent(k)).getText())) {
+            final JTextField field = (JTextField) fields.getComponent(k + 1);
+            final String text = constants[i + 1];
+            GuiTestUtil.onEdt(() -> field.setText(text));
+          }
       GuiTestUtil.click(w, "OK");
       GuiTestUtil.waitUntilClosed(w);
     }
@@ -119,11 +127,43 @@ public class LimidPluginsJobTest {
     }
   }
 
+  // Under reward/output every cow is kept: 36000 + 8000 i reward over 4 lactations (i the
+  // genetic class), 11000 a lactation on average. Discounted (0.1 a lactation, yield uniform),
+  // lactations 1 to 4 give 8000 + 2000 i, 10000 + 2000 i twice and 8000 + 2000 i, and the next cow
+  // comes after 4 lactations: V(i) = PV(i) + e^-0.4 mean(PV) / (1 - e^-0.4).
+  @Test(timeout = 120000)
+  public void dairyCowLimidSimulatesEachKindWithItsOwnQuantities() {
+    open("Dairy cow model with 3 LIMIDs as children");
+    optimize(1);
+    assertEquals(11000, PluginJob.last(job.simulate("Average quantity over time", 150, 0)), 0.5f);
+    TableModel pv = job.simulate("Discounted value", 150);
+    double d = Math.exp(-0.1), mean = 0;
+    double[] v = new double[3];
+    for (int i = 0; i < 3; i++) mean += (v[i] = (8000 + 2000 * i) * (1 + d * d * d) + (10000 + 2000 * i) * (d + d * d)) / 3;
+    for (int i = 0; i < 3; i++) assertEquals(v[i] + Math.pow(d, 4) * mean / (1 - Math.pow(d, 4)), (Float) pv.getValueAt(i, 1), 1);
+    float g = optimize(2);
+    assertEquals(g, PluginJob.last(job.simulate("Average quantity over time", 150, 0)), 1e-2f);
+  }
+
+  // Each dialog's "Genetic valueaddition" is the step between genetic classes: with 3000 a cow of
+  // class i gives 36000 + 24000 i reward and 18500 + 12000 i milk; every cow is kept under
+  // reward/output, so g = 60000 / 30500 and Bad is worth -24000 (2 - g) against Good.
+  @Test(timeout = 300000)
+  public void dairyDialogsAddTheGeneticValueadditionPerGeneticClass() {
+    for (String name : new String[] {"Dairy cow model", "Dairy cow model with 3 LIMIDs as children", "Dairy cow model with main stage as a LIMID"}) {
+      open(name, "Genetic valueaddition", "3000");
+      float g = optimize(1);
+      assertEquals(name, 60000f / 30500, g, 1e-4f);
+      assertEquals(name, -24000 * (2 - g), (Float) f.logTable.getModel().getValueAt(0, f.logTable.getModel().getColumnCount() - 1), 0.5f);
+      job.closeModel();
+    }
+  }
+
   // With 4000 as basis output the lactations give 1000 more milk each: reward 52000 over output
   // 26500 on average, and the simulation of the policy gives the same ratio.
   @Test(timeout = 120000)
   public void dairyCowMainLimidTakesTheEditedConstantsAndSimulatesItsPolicy() {
-    open("Dairy cow model with main stage as a LIMID", "4000");
+    open("Dairy cow model with main stage as a LIMID", "Basis output", "4000");
     assertEquals(java.util.Arrays.asList("Life span of a cow"), limidTabs());
     assertEquals(52000f / 26500, optimize(1), 1e-4f);
     assertEquals(52000f / 26500, simulate("Average ratio between two quantities", "Calculate the ratio Quantity 1/Quantity 2", "Calculate the ratio Quantity 1/Quantity 2"), 1e-4f);
@@ -141,6 +181,20 @@ public class LimidPluginsJobTest {
       assertEquals("battery " + units, 1, buy[3 * units + best], 0);
     }
     assertEquals(g, simulate("Average quantity over time", "Calculate the ratio Quantity/Time"), 1e-3f);
+  }
+
+  // A purchase takes no time, so buying nothing on an empty battery would stand still for ever:
+  // under discounting the robot buys 10 there, worth the full battery less 10, and the simulation
+  // of the policy gives the optimisation's present values.
+  @Test(timeout = 120000)
+  public void robotPartialBuysOnAnEmptyBatteryUnderDiscounting() {
+    open("Robot navigation with partial observability", (String[]) null);
+    job.criterion(0);
+    TableModel log = job.optimize(150);
+    int last = log.getColumnCount() - 1;
+    assertEquals(0, (Float) log.getValueAt(10, last) - 10 - (Float) log.getValueAt(0, last), 1e-3f);
+    TableModel pv = job.simulate("Discounted value", 150);
+    for (int units = 0; units <= 10; units++) assertEquals(0, (Float) log.getValueAt(units, last) - (Float) pv.getValueAt(units, 1), 1e-3f);
   }
 
   @Test(timeout = 300000)
