@@ -198,8 +198,8 @@ public class DefaultVisibleObject implements VisibleObject {
      for (int i=0;i<getParameterNames().length;i++) {
        String line = li.inline();
        StringTokenizer st = new StringTokenizer(line);
-       // Only the first token of each line is used; the name that follows is ignored. Every line
-       // must therefore start with a value.
+       // A number or combo box index is the first token of the line; a text value is the whole
+       // line less the " name" that printVisualObject writes after it.
        String token=st.nextToken();
 
            if ( v.elementAt(i) instanceof Float) n.addElement(new Float(token));
@@ -211,7 +211,7 @@ public class DefaultVisibleObject implements VisibleObject {
          ((JComboBox) v.elementAt(i)).setSelectedIndex(sel);
          n.addElement( v.elementAt(i));
        }
-       else if (v.elementAt(i) instanceof String) n.addElement(token);
+       else if (v.elementAt(i) instanceof String) n.addElement(line.substring(0, line.length()-getParameterNames()[i].length()-1));
      }
 
      // A new Vector replaces the old one. References obtained earlier from getParameterValues() do

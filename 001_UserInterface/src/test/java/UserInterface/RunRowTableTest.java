@@ -36,10 +36,14 @@ public class RunRowTableTest {
     assertEquals(0.95f, table.getValueAt(1, 3));
     assertTrue(table.getValueAt(2, 5) instanceof JComboBox);
 
-    // Types a new protein value for Hay into the table, as a user would.
+    // Types a new protein value for Hay and a two-word name for Barley into the table, as a user
+    // would.
     GuiTestUtil.onEdt(new Runnable() { public void run() {
       table.editCellAt(1, 3);
       ((JTextField) table.getEditorComponent()).setText("0.5");
+      table.getCellEditor().stopCellEditing();
+      table.editCellAt(0, 1);
+      ((JTextField) table.getEditorComponent()).setText("Rolled barley");
       table.getCellEditor().stopCellEditing();
     } });
     assertEquals(0.5f, feeds.rows[1].getParameterValues().elementAt(2));
@@ -61,6 +65,7 @@ public class RunRowTableTest {
     for (int i = 0; i < 100 && !new Float(0.5f).equals(feeds.rows[1].getParameterValues().elementAt(2)); i++) GuiTestUtil.pause(50);
     assertEquals(0.5f, feeds.rows[1].getParameterValues().elementAt(2));
     assertEquals(0.5f, table.getValueAt(1, 3));
+    assertEquals("Rolled barley", table.getValueAt(0, 1));
 
     GuiTestUtil.click(editor, "OK");
     program.join(10000);
