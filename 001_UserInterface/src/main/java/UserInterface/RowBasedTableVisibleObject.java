@@ -239,10 +239,12 @@ public class RowBasedTableVisibleObject extends JDialog implements VisibleObject
       try {
         Outfile out = new Outfile(chooser.getSelectedFile().getAbsolutePath());
         // Each row becomes one line. Every cell is written with toString() and followed by "; ",
-        // including the last cell.
+        // including the last cell; a combo box writes its chosen item.
         for(int i=0;i<table.getRowCount();i++) {
-          for (int j=0;j<table.getColumnCount();j++)
-            out.print(table.getModel().getValueAt(i,j).toString()+"; ");
+          for (int j=0;j<table.getColumnCount();j++) {
+            Object cell = table.getModel().getValueAt(i,j);
+            out.print((cell instanceof JComboBox ? ((JComboBox) cell).getSelectedItem() : cell).toString()+"; ");
+          }
           out.println();
         }
         out.close();

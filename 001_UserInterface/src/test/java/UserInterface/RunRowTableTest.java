@@ -36,8 +36,8 @@ public class RunRowTableTest {
     assertEquals(0.95f, table.getValueAt(1, 3));
     assertTrue(table.getValueAt(2, 5) instanceof JComboBox);
 
-    // Types a new protein value for Hay and a two-word name for Barley into the table, as a user
-    // would.
+    // Types a new protein value for Hay and a two-word name for Barley into the table, and makes
+    // Silage a winter feed, as a user would.
     GuiTestUtil.onEdt(new Runnable() { public void run() {
       table.editCellAt(1, 3);
       ((JTextField) table.getEditorComponent()).setText("0.5");
@@ -45,8 +45,18 @@ public class RunRowTableTest {
       table.editCellAt(0, 1);
       ((JTextField) table.getEditorComponent()).setText("Rolled barley");
       table.getCellEditor().stopCellEditing();
+      ((JComboBox) table.getValueAt(2, 5)).setSelectedItem("Winter");
     } });
     assertEquals(0.5f, feeds.rows[1].getParameterValues().elementAt(2));
+
+    // Save to disk writes the table as it shows it.
+    File shown = File.createTempFile("table", ".txt");
+    shown.delete();
+    GuiTestUtil.click(tableDialog, "Save to disk");
+    GuiTestUtil.chooseFile(shown);
+    for (int i = 0; i < 100 && shown.length() == 0; i++) GuiTestUtil.pause(50);
+    assertEquals("Feed 3; Silage; 0.99; 0.89; 0.2; Winter; ", Files.readAllLines(shown.toPath()).get(2));
+    shown.delete();
     GuiTestUtil.click(tableDialog, "Close");
     GuiTestUtil.waitUntilClosed(tableDialog);
 
