@@ -492,6 +492,10 @@ public class TableVisibleObject extends JDialog implements VisibleObject {
     public void readVisualObject(LineInput li) {
         for (int i = 0; i < dvo.length; i++) {
             dvo[i].readVisualObject(li);
+            // The table shows the loaded column, as ButtonAction puts a column into the table.
+            for (int j = 0; j < table.getRowCount(); j++) {
+                table.setValueAt(dvo[i].getParameterValues().elementAt(j), j, i + 1);
+            }
         }
     }
 

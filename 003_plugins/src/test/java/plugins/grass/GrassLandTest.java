@@ -12,16 +12,14 @@ import java.awt.Window;
 import java.io.File;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JMenu;
+import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 import UserInterface.GuiTestUtil;
-import UserInterface.VisibleObjectEditor;
 
 public class GrassLandTest {
 
@@ -66,21 +64,13 @@ public class GrassLandTest {
 
       JMenu grass = grassMenu(job);
       choose(grass, "Enter field history data");
-      // The loaded field history is put into the table column by column.
-      GuiTestUtil.click(GuiTestUtil.waitForWindow("Field History"), "Show column by column");
-      Window columns = PluginJob.waitForWindow(VisibleObjectEditor.class, "Field History");
-      List<JButton> show = PluginJob.find(columns, JButton.class, "Show");
-      for (int c = 0; c < 2; c++) {
-        final JButton b = show.get(c);
-        SwingUtilities.invokeLater(() -> b.doClick());
-        PluginJob.type(GuiTestUtil.waitForWindow(c == 0 ? "Observed damage (%)" : "Observed yield (kg DM)"));
-      }
-      // The button opening this dialog has its listener twice (FieldHistory lays its dialog out a
-      // second time), so the dialog comes back once after OK.
-      GuiTestUtil.click(columns, "OK");
-      GuiTestUtil.pause(500);
-      GuiTestUtil.click(columns, "OK");
-      GuiTestUtil.waitUntilClosed(columns);
+      // The table shows the field history the editor loaded.
+      Window history = GuiTestUtil.waitForWindow("Field History");
+      JTable table = GuiTestUtil.find(history, JTable.class, null);
+      assertEquals(0.3f, table.getValueAt(2, 1));
+      assertEquals(7100f, table.getValueAt(0, 2));
+      GuiTestUtil.click(history, "Close");
+      GuiTestUtil.waitUntilClosed(history);
 
       // Three years observed, 30% damage in the third: year 4, damage class 2, damaged last year.
       choose(grass, "Show field results");
