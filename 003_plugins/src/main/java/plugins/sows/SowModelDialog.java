@@ -270,9 +270,10 @@ public class SowModelDialog extends JDialog {
     try {
       // open file for output
       Outfile settingsOut = new Outfile(settingsFilename);
-      // write general settings
+      // write general settings, as the combo boxes show them
+      JComboBox[] shown = {parityChoice, lowMatingChoice, highMatingChoice, boarChoice, weaningChoice};
       for (int i = 0; i < modelIntegers.length; i++)
-        settingsOut.println(modelIntegers[i] + "");
+        settingsOut.println((i < shown.length ? shown[i].getSelectedItem() : modelIntegers[i]) + "");
       // write parameter settings
       for (int i = 0; i < sme.length; i++) {
         float[] pm = sme[i].getFloatParameterValues();

@@ -263,9 +263,10 @@ public class SowModelDialog extends JDialog {
 		settingsFilename = settingsDirectory + settingsFilename;
 		try {
 			Outfile  settingsOut = new Outfile(settingsFilename);
-			// First the integer differentiators
+			// First the integer differentiators, as the combo boxes show them
+			JComboBox[] shown = {parityChoice, lowMatingChoice, highMatingChoice, boarChoice, weaningChoice};
 			for (int i = 0; i < modelIntegers.length; i++) {
-				settingsOut.println("" + modelIntegers[i]);
+				settingsOut.println("" + (i < shown.length ? shown[i].getSelectedItem() : modelIntegers[i]));
 			}
 			for (int i=0;i<sme.length;i++){
 				float[] pm=sme[i].getParameterValues();

@@ -19,6 +19,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
@@ -76,12 +77,17 @@ public class SowModelJobsTest {
     GuiTestUtil.waitUntilClosed(editor);
     assertEquals(0.2f, mortality.getParameterValues()[0], 0f);
 
+    // Save writes the number of parities the combo box shows.
+    final JComboBox parities = GuiTestUtil.find(dialog, JComboBox.class, null);
+    GuiTestUtil.onEdt(() -> parities.setSelectedItem(10));
     File saved = File.createTempFile("sows", ".def");
     saved.delete();
     GuiTestUtil.click(dialog, "Save");
     GuiTestUtil.fileDialog("Enter filename for settings", saved);
     for (int i = 0; i < 100 && saved.length() < 759; i++) GuiTestUtil.pause(50);
-    assertEquals(Files.readAllLines(SETTINGS.toPath()), Files.readAllLines(saved.toPath()));
+    List<String> settings = Files.readAllLines(SETTINGS.toPath());
+    settings.set(0, "10");
+    assertEquals(settings, Files.readAllLines(saved.toPath()));
 
     mortality.setParameterValues(new float[] { 0.5f, 0.5f });
     GuiTestUtil.click(dialog, "Load");
