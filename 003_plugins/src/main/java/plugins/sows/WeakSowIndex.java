@@ -364,7 +364,7 @@ public class WeakSowIndex extends ExtendedSowModelElement
 	@Override
 	public float[] getFloatParameterValues()
 	{
-		return null;
+		return super.getFloatParameterValues();
 	}
 	
 	private void createTemporaryValues()

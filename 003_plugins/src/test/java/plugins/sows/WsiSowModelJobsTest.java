@@ -13,7 +13,11 @@ import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 
+import javax.swing.JComboBox;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -53,7 +57,26 @@ public class WsiSowModelJobsTest {
     PluginJob job = new PluginJob();
     try {
       job.fileNew("Sow model with WSI and Bayesian updating");
-      GuiTestUtil.click(waitLong("Sow Model Properties"), "OK");
+      Window dialog = waitLong("Sow Model Properties");
+      // Save writes the parities the combo box shows and every element, the weak sow index too;
+      // Load reads them back.
+      final JComboBox parities = GuiTestUtil.find(dialog, JComboBox.class, null);
+      GuiTestUtil.onEdt(() -> parities.setSelectedItem(10));
+      File saved = File.createTempFile("sows", ".def");
+      saved.delete();
+      GuiTestUtil.click(dialog, "Save");
+      GuiTestUtil.fileDialog("Enter filename for settings", saved);
+      for (int i = 0; i < 100 && saved.length() == 0; i++) GuiTestUtil.pause(50);
+      assertEquals(Arrays.asList("10", "1", "5", "1", "4", "6"), Files.readAllLines(saved.toPath()).subList(0, 6));
+      JList elements = GuiTestUtil.find(dialog, JList.class, null);
+      WeakSowIndex wsi = (WeakSowIndex) elements.getModel().getElementAt(12);
+      wsi.getParameterValues().set(1, 0.5f);
+      GuiTestUtil.click(dialog, "Load");
+      GuiTestUtil.fileDialog("Select settings file to load", saved);
+      for (int i = 0; i < 100 && wsi.getParameterValues().get(1).equals(0.5f); i++) GuiTestUtil.pause(50);
+      saved.delete();
+      assertEquals(0.11448f, wsi.getParameterValues().get(1));
+      GuiTestUtil.click(dialog, "OK");
       Hierarchy h = job.model(300);
       // Parity 2 on: 21 potential classes times 5 WSI classes, and Replaced.
       assertEquals(21 * 5 + 1, h.getLevel(1).getProcess(0).stage(2).getChildCount());
