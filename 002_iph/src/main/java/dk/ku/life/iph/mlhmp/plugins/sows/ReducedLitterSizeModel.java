@@ -78,8 +78,8 @@ public class ReducedLitterSizeModel implements SowModelElement
 		classes=21;
 		lowest=0;
 		highest=19;
-		// Here a is plain exp(-alpha); for example alpha 0.5 gives a of about 0.607.
-		a=(float)Math.exp(-alpha);
+		// As in setParameterValues, a is exp(-alpha) scaled by σ²/(σ²+τ²).
+		a=(float)Math.exp(-alpha)*sigma*sigma/(sigma*sigma+tau*tau);
 		c0.element[0][0]=sigma*sigma;
 		c0.element[1][1]=tau*tau;
 		Z.element[0][0]=1.0f;

@@ -50,9 +50,9 @@ class Sow implements SowModelElement {
                 // 1 down to 0; for example, q = 0.5 gives about 0.562.
                 marginalSurvivalRates[p - 1][0] = 1 - (-1.25f + (float) Math.sqrt(1.5625 - 1 * q)) / (-2) / 0.25f;
                 marginalSurvivalRates[p][1] = 1;
-                // Reads this row's stage 0 value as it stands now, because the next pass is what
-                // rewrites it.
-                marginalSurvivalRates[p][2] = 1 - (1 - marginalSurvivalRates[p][0]) * 0.25f;
+                // Stage 2 of this row loses a quarter of the stage 0 drop-out set just above from
+                // the same q, so the two stages together lose q.
+                marginalSurvivalRates[p][2] = 1 - (1 - marginalSurvivalRates[p - 1][0]) * 0.25f;
             }
         }
     }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import dk.ku.life.iph.mlhmp.api.Action;
+import dk.ku.life.iph.mlhmp.api.Hierarchy;
 import dk.ku.life.iph.mlhmp.gui.DecimalField;
+import dk.ku.life.iph.mlhmp.gui.MlhmpFrameTest;
 import dk.ku.life.iph.mlhmp.plugins.PluginJobsTest;
 
 import static dk.ku.life.iph.mlhmp.plugins.PluginJobsTest.*;
@@ -149,12 +151,33 @@ public class SowModelJobsTest {
     assertEquals(5, Integer.parseInt(cells[6]));
   }
 
-  @Test(timeout = 180000)
-  public void batchExecutionWritesItsResults() throws Exception {
-    File results = File.createTempFile("results", ".txt");
-    assertEquals(0, runProgram(BatchExecutionSowModel.class.getName(), SETTINGS.getPath(), results.getPath()));
-    List<String> lines = Files.readAllLines(results.toPath());
+  /**
+   * Without a settings file the program shows the dialog, where Save writes the built-in defaults;
+   * the program on that file gives the defaults' results.
+   */
+  @Test(timeout = 300000)
+  public void batchExecutionOnSettingsSavedUnchangedWritesTheDefaultsResults() throws Exception {
+    final File defaults = File.createTempFile("results", ".txt"), saved = File.createTempFile("sows", ".def"), results = File.createTempFile("results", ".txt");
+    saved.delete();
+    Thread program = new Thread(() -> BatchExecutionSowModel.runHerd(new String[] { "", defaults.getPath() }));
+    program.start();
+    try {
+      Window dialog = GuiTestUtil.waitForWindow("Sow Model Properties");
+      GuiTestUtil.click(dialog, "Save");
+      GuiTestUtil.fileDialog("Enter filename for settings", saved);
+      for (int i = 0; i < 100 && saved.length() == 0; i++) GuiTestUtil.pause(50);
+      GuiTestUtil.click(dialog, "OK");
+      program.join();
+    } finally {
+      MlhmpFrameTest.closeProgram();
+      Hierarchy.setStandardQuantities();
+    }
+    assertEquals(0, runProgram(BatchExecutionSowModel.class.getName(), saved.getPath(), results.getPath()));
+    List<String> lines = Files.readAllLines(results.toPath()), expected = Files.readAllLines(defaults.toPath());
+    defaults.delete();
+    saved.delete();
     results.delete();
+    assertEquals(expected, lines);
     assertEquals(2, lines.size());
     String[] names = lines.get(0).split("; ");
     String[] values = lines.get(1).split("; ");

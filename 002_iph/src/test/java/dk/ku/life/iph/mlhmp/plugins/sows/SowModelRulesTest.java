@@ -56,6 +56,24 @@ public class SowModelRulesTest {
     assertTrue(three.getTime(3) > 6f);
   }
 
+  /** The values an element is built with and the same values set again (as Load does) give one model. */
+  @Test
+  public void elementsGiveTheSameModelFromTheSameValues() {
+    Sow sow = new Sow(new float[16]);
+    float[][] rates = new float[14][];
+    for (int p = 0; p < 14; p++) rates[p] = sow.marginalSurvivalRates[p].clone();
+    sow.setParameterValues(sow.getParameterValues());
+    assertArrayEquals(rates, sow.marginalSurvivalRates);
+    // Parity 2 loses, over stages 0 and 2, the drop-out q of its beta row 1 (constant -2.6485).
+    float q = (float) (Math.exp(-2.6485) / (1 + Math.exp(-2.6485)));
+    assertEquals(1 - q, sow.getSurvivalRate(2, 0) * sow.getSurvivalRate(2, 2), 1e-6f);
+
+    ReducedLitterSizeModel lsm = new ReducedLitterSizeModel(2.74f, .186f, 13.41f, .231f, (float) Math.sqrt(2.455), (float) Math.sqrt(7.143), .11f);
+    float m = lsm.updateM(3, 0.5f, 14);
+    lsm.setParameterValues(lsm.getParameterValues());
+    assertEquals(m, lsm.updateM(3, 0.5f, 14), 0f);
+  }
+
   /** A settings file without a dialog: a blank line keeps the setting, the others reach the model. */
   @Test
   public void settingsFileSetsTheModelShape() throws Exception {
