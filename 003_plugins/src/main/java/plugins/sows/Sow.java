@@ -79,7 +79,8 @@ public class Sow implements SowModelElement {
                     // The stage 0 rate of parity p is stored with the previous parity
                     marginalSurvivalRates[p-1][0]=1-(-5f/4f+(float)Math.sqrt(25./16.-1.*q))/(-2)/(1f/4f);
                     marginalSurvivalRates[p][1]=1;
-                    marginalSurvivalRates[p][2]=1-(1-marginalSurvivalRates[p][0])*.25f;
+                    // Stage 2 from the stage 0 rate set just above from the same q
+                    marginalSurvivalRates[p][2]=1-(1-marginalSurvivalRates[p-1][0])*.25f;
                 }
             }
     }

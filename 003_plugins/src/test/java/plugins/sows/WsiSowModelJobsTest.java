@@ -70,12 +70,15 @@ public class WsiSowModelJobsTest {
       assertEquals(Arrays.asList("10", "1", "5", "1", "4", "6"), Files.readAllLines(saved.toPath()).subList(0, 6));
       JList elements = GuiTestUtil.find(dialog, JList.class, null);
       WeakSowIndex wsi = (WeakSowIndex) elements.getModel().getElementAt(12);
+      Sow sowElement = (Sow) elements.getModel().getElementAt(1);
+      float survival = sowElement.getSurvivalRate(3, 2);
       wsi.getParameterValues().set(1, 0.5f);
       GuiTestUtil.click(dialog, "Load");
       GuiTestUtil.fileDialog("Select settings file to load", saved);
       for (int i = 0; i < 100 && wsi.getParameterValues().get(1).equals(0.5f); i++) GuiTestUtil.pause(50);
       saved.delete();
       assertEquals(0.11448f, wsi.getParameterValues().get(1));
+      assertEquals(survival, sowElement.getSurvivalRate(3, 2), 0f);
       GuiTestUtil.click(dialog, "OK");
       Hierarchy h = job.model(300);
       // Parity 2 on: 21 potential classes times 5 WSI classes, and Replaced.
