@@ -66,15 +66,18 @@ public class ObservedSow {
     }
 
     public void findState(Hierarchy hierarchy) {
-        // Parity 1 uses class 0. With parity 0, state and mating stay null.
+        // Parity 1 uses class 0. With parity 0, state and mating stay null. States are laid out as
+        // class x (2k+1) + WSI class, and the gestation stage has 2k+3 states; the herd file has
+        // no WSI, so a sow is read from WSI=0 (index k).
+        int w = hierarchy.getLevels()[2].getProcesses()[0].stage(2).getChildCount() - 2, k = w / 2;
         if (parity>1)
-            state=hierarchy.getLevels()[1].getProcesses()[0].stage(litterSizes.length).state(MhatClass).options(0).child().stage(3).state(litterSizes[litterSizes.length-1]);
+            state=hierarchy.getLevels()[1].getProcesses()[0].stage(litterSizes.length).state(MhatClass*w+k).options(0).child().stage(3).state(litterSizes[litterSizes.length-1]*w+k);
         else if (parity==1)
-            state=hierarchy.getLevels()[1].getProcesses()[0].stage(litterSizes.length).state(0).options(0).child().stage(3).state(litterSizes[litterSizes.length-1]);
+            state=hierarchy.getLevels()[1].getProcesses()[0].stage(litterSizes.length).state(0).options(0).child().stage(3).state(litterSizes[litterSizes.length-1]*w+k);
         if (parity>1)
-            mating=hierarchy.getLevels()[1].getProcesses()[0].stage(litterSizes.length+1).state(MhatNewClass).options(0).child().stage(1).state(0);
+            mating=hierarchy.getLevels()[1].getProcesses()[0].stage(litterSizes.length+1).state(MhatNewClass*w+k).options(0).child().stage(1).state(0);
         else if (parity==1)
-            mating=hierarchy.getLevels()[1].getProcesses()[0].stage(litterSizes.length+1).state(0).options(0).child().stage(1).state(0);
+            mating=hierarchy.getLevels()[1].getProcesses()[0].stage(litterSizes.length+1).state(k).options(0).child().stage(1).state(0);
     }
 
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import dk.esthauge.limid.gui.LimidFrame;
 import dk.ku.life.iph.mlhmp.api.Hierarchy;
 import dk.ku.life.iph.mlhmp.api.Process;
+import dk.ku.life.iph.mlhmp.api.Stage;
+import dk.ku.life.iph.mlhmp.api.State;
 import dk.ku.life.iph.mlhmp.gui.PluginJob;
 import plugins.pigvision.PigVisionJobsTest;
 
@@ -50,6 +52,11 @@ public class WsiSowModelJobsTest {
       } catch (AssertionError e) {
         if (i == 5) throw e;
       }
+  }
+
+  static State labelled(Stage stage, String label) {
+    for (State s : stage.state()) if (label.equals(s.getLabel())) return s;
+    throw new AssertionError("No state " + label);
   }
 
   @Test(timeout = 600000)
@@ -101,6 +108,9 @@ public class WsiSowModelJobsTest {
       assertEquals("S3", table.getValueAt(2, 0));
       assertEquals(3, table.getValueAt(2, 1));
       assertEquals(9, table.getValueAt(2, 3));
+      // S1 (potential 2, litter 13) is read from WSI=0 of her potential and litter.
+      State s1 = labelled(labelled(h.getLevel(1).getProcess(0).stage(2), "Temporary potential: 2; WSI=0").options(0).child().stage(3), "Present litter size 13; WSI=0");
+      assertEquals(s1.options(0).result() - s1.options(1).result(), table.getValueAt(0, 5));
 
       // Each suckling state takes the action of the state with the same litter size and WSI=0.
       GuiTestUtil.click(sow.getPopupMenu(), "Ignore WSI in policy");
