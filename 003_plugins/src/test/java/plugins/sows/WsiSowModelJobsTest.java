@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import dk.esthauge.limid.gui.LimidFrame;
 import dk.ku.life.iph.mlhmp.api.Hierarchy;
 import dk.ku.life.iph.mlhmp.api.Process;
+import dk.ku.life.iph.mlhmp.api.Stage;
+import dk.ku.life.iph.mlhmp.api.State;
 import dk.ku.life.iph.mlhmp.gui.PluginJob;
 import plugins.pigvision.PigVisionJobsTest;
 
@@ -13,7 +15,11 @@ import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 
+import javax.swing.JComboBox;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -48,12 +54,39 @@ public class WsiSowModelJobsTest {
       }
   }
 
+  static State labelled(Stage stage, String label) {
+    for (State s : stage.state()) if (label.equals(s.getLabel())) return s;
+    throw new AssertionError("No state " + label);
+  }
+
   @Test(timeout = 600000)
   public void fileNewBuildsOptimizesAndTheSowMenuReadsShowsAndIgnoresWsi() throws Exception {
     PluginJob job = new PluginJob();
     try {
       job.fileNew("Sow model with WSI and Bayesian updating");
-      GuiTestUtil.click(waitLong("Sow Model Properties"), "OK");
+      Window dialog = waitLong("Sow Model Properties");
+      // Save writes the parities the combo box shows and every element, the weak sow index too;
+      // Load reads them back.
+      final JComboBox parities = GuiTestUtil.find(dialog, JComboBox.class, null);
+      GuiTestUtil.onEdt(() -> parities.setSelectedItem(10));
+      File saved = File.createTempFile("sows", ".def");
+      saved.delete();
+      GuiTestUtil.click(dialog, "Save");
+      GuiTestUtil.fileDialog("Enter filename for settings", saved);
+      for (int i = 0; i < 100 && saved.length() == 0; i++) GuiTestUtil.pause(50);
+      assertEquals(Arrays.asList("10", "1", "5", "1", "4", "6"), Files.readAllLines(saved.toPath()).subList(0, 6));
+      JList elements = GuiTestUtil.find(dialog, JList.class, null);
+      WeakSowIndex wsi = (WeakSowIndex) elements.getModel().getElementAt(12);
+      Sow sowElement = (Sow) elements.getModel().getElementAt(1);
+      float survival = sowElement.getSurvivalRate(3, 2);
+      wsi.getParameterValues().set(1, 0.5f);
+      GuiTestUtil.click(dialog, "Load");
+      GuiTestUtil.fileDialog("Select settings file to load", saved);
+      for (int i = 0; i < 100 && wsi.getParameterValues().get(1).equals(0.5f); i++) GuiTestUtil.pause(50);
+      saved.delete();
+      assertEquals(0.11448f, wsi.getParameterValues().get(1));
+      assertEquals(survival, sowElement.getSurvivalRate(3, 2), 0f);
+      GuiTestUtil.click(dialog, "OK");
       Hierarchy h = job.model(300);
       // Parity 2 on: 21 potential classes times 5 WSI classes, and Replaced.
       assertEquals(21 * 5 + 1, h.getLevel(1).getProcess(0).stage(2).getChildCount());
@@ -75,6 +108,9 @@ public class WsiSowModelJobsTest {
       assertEquals("S3", table.getValueAt(2, 0));
       assertEquals(3, table.getValueAt(2, 1));
       assertEquals(9, table.getValueAt(2, 3));
+      // S1 (potential 2, litter 13) is read from WSI=0 of her potential and litter.
+      State s1 = labelled(labelled(h.getLevel(1).getProcess(0).stage(2), "Temporary potential: 2; WSI=0").options(0).child().stage(3), "Present litter size 13; WSI=0");
+      assertEquals(s1.options(0).result() - s1.options(1).result(), table.getValueAt(0, 5));
 
       // Each suckling state takes the action of the state with the same litter size and WSI=0.
       GuiTestUtil.click(sow.getPopupMenu(), "Ignore WSI in policy");
