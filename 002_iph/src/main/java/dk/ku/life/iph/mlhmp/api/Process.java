@@ -124,6 +124,8 @@ public class Process implements ModelElementNode {
 	}
 
 	private void mainSimulationUpdate(int crit, float g) {
+		// a founder LIMID stage computes this criterion's quantities as a child LIMID stage does
+		if (stage[0] instanceof LimidStage) ((LimidStage) stage[0]).simulateStage(crit, g);
 		for (int i = 0; i < stage[0].state.length; i++) {
 			Action a = stage[0].state[i].options[stage[0].state[i].action];
 			if (a.child != null) {

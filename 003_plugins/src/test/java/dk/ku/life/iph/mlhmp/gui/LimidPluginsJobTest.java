@@ -160,13 +160,15 @@ public class LimidPluginsJobTest {
   }
 
   // With 4000 as basis output the lactations give 1000 more milk each: reward 52000 over output
-  // 26500 on average, and the simulation of the policy gives the same ratio.
+  // 26500 on average, and the simulation of the policy gives the same ratio; over time, 52000 in
+  // 4 lactations.
   @Test(timeout = 120000)
   public void dairyCowMainLimidTakesTheEditedConstantsAndSimulatesItsPolicy() {
     open("Dairy cow model with main stage as a LIMID", "Basis output", "4000");
     assertEquals(java.util.Arrays.asList("Life span of a cow"), limidTabs());
     assertEquals(52000f / 26500, optimize(1), 1e-4f);
     assertEquals(52000f / 26500, simulate("Average ratio between two quantities", "Calculate the ratio Quantity 1/Quantity 2", "Calculate the ratio Quantity 1/Quantity 2"), 1e-4f);
+    assertEquals(13000, simulate("Average quantity over time", "Calculate the ratio Quantity/Time"), 0.5f);
   }
 
   // Each unit costs 1 and the robot needs a full battery: buy 10 up to 4 units, 5 from 5 to 9.
