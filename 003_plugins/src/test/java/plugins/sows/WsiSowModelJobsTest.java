@@ -9,6 +9,7 @@ import dk.ku.life.iph.mlhmp.api.Process;
 import dk.ku.life.iph.mlhmp.api.Stage;
 import dk.ku.life.iph.mlhmp.api.State;
 import dk.ku.life.iph.mlhmp.gui.PluginJob;
+import dk.ku.life.iph.mlhmp.plugins.sows.SowModelJobsTest;
 import plugins.pigvision.PigVisionJobsTest;
 
 import java.awt.Window;
@@ -18,7 +19,6 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -67,13 +67,7 @@ public class WsiSowModelJobsTest {
       Window dialog = waitLong("Sow Model Properties");
       // Save writes the parities the combo box shows and every element, the weak sow index too;
       // Load reads them back.
-      final JComboBox parities = GuiTestUtil.find(dialog, JComboBox.class, null);
-      GuiTestUtil.onEdt(() -> parities.setSelectedItem(10));
-      File saved = File.createTempFile("sows", ".def");
-      saved.delete();
-      GuiTestUtil.click(dialog, "Save");
-      GuiTestUtil.fileDialog("Enter filename for settings", saved);
-      for (int i = 0; i < 100 && saved.length() == 0; i++) GuiTestUtil.pause(50);
+      File saved = SowModelJobsTest.saveWithTenParities(dialog, 1);
       assertEquals(Arrays.asList("10", "1", "5", "1", "4", "6"), Files.readAllLines(saved.toPath()).subList(0, 6));
       JList elements = GuiTestUtil.find(dialog, JList.class, null);
       WeakSowIndex wsi = (WeakSowIndex) elements.getModel().getElementAt(12);

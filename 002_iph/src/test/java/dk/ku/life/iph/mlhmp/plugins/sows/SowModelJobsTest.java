@@ -52,6 +52,21 @@ public class SowModelJobsTest {
     }
   }
 
+  /**
+   * In a sow model dialog, chooses 10 parities and presses Save; returns the settings file once it
+   * holds at least minBytes.
+   */
+  public static File saveWithTenParities(Window dialog, long minBytes) throws Exception {
+    final JComboBox parities = GuiTestUtil.find(dialog, JComboBox.class, null);
+    GuiTestUtil.onEdt(() -> parities.setSelectedItem(10));
+    File saved = File.createTempFile("sows", ".def");
+    saved.delete();
+    GuiTestUtil.click(dialog, "Save");
+    GuiTestUtil.fileDialog("Enter filename for settings", saved);
+    for (int i = 0; i < 100 && saved.length() < minBytes; i++) GuiTestUtil.pause(50);
+    return saved;
+  }
+
   @Test(timeout = 180000)
   public void dialogBuildsTheModelAndTheMenuShowsTheHerd() throws Exception {
     PluginJobsTest window = new PluginJobsTest();
@@ -80,13 +95,7 @@ public class SowModelJobsTest {
     assertEquals(0.2f, mortality.getParameterValues()[0], 0f);
 
     // Save writes the number of parities the combo box shows.
-    final JComboBox parities = GuiTestUtil.find(dialog, JComboBox.class, null);
-    GuiTestUtil.onEdt(() -> parities.setSelectedItem(10));
-    File saved = File.createTempFile("sows", ".def");
-    saved.delete();
-    GuiTestUtil.click(dialog, "Save");
-    GuiTestUtil.fileDialog("Enter filename for settings", saved);
-    for (int i = 0; i < 100 && saved.length() < 759; i++) GuiTestUtil.pause(50);
+    File saved = saveWithTenParities(dialog, 759);
     List<String> settings = Files.readAllLines(SETTINGS.toPath());
     settings.set(0, "10");
     assertEquals(settings, Files.readAllLines(saved.toPath()));
