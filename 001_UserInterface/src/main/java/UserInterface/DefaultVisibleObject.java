@@ -197,6 +197,7 @@ public class DefaultVisibleObject implements VisibleObject {
 
      for (int i=0;i<getParameterNames().length;i++) {
        String line = li.inline();
+       if (line == null) throw new IOException("Unexpected end of settings file");
        StringTokenizer st = new StringTokenizer(line);
        // A number or combo box index is the first token of the line; a text value is the whole
        // line less the " name" that printVisualObject writes after it.
@@ -212,6 +213,7 @@ public class DefaultVisibleObject implements VisibleObject {
          n.addElement( v.elementAt(i));
        }
        else if (v.elementAt(i) instanceof String) n.addElement(line.substring(0, line.length()-getParameterNames()[i].length()-1));
+       else n.addElement(v.elementAt(i));
      }
 
      // A new Vector replaces the old one. References obtained earlier from getParameterValues() do
