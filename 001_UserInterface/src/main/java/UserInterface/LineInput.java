@@ -29,10 +29,12 @@ lines returned by the <code>inline()</code> method
 */
 public class LineInput {
   private StreamTokenizer ts;
+  private FileReader fr;
   char lastlabel;
 
   public LineInput(String filename) throws IOException{
-    ts = new StreamTokenizer(new FileReader(filename));
+    fr = new FileReader(filename);
+    ts = new StreamTokenizer(fr);
     // Characters 32 to 500 become ordinary, so each one, including space, arrives as its own token
     // with ttype equal to the character. Tabs and other control characters remain whitespace and
     // are dropped.
@@ -74,11 +76,12 @@ public class LineInput {
            if (ts.ttype==(int)('\n')) {
       ts.nextToken(); //so far blank, advance
       lastlabel=(char)ts.ttype;
-      if (ts.ttype!=(int)('\n') && ts.ttype!=-1) s = s+(char)ts.ttype;
+      if (ts.ttype==-1) return null; // the line break ended the file
+      if (ts.ttype!=(int)('\n') && ts.ttype!=-1) s = s+current();
       //We are at the next character already, we should preserve
       //the (non blank) character!
     }
-    else if (ts.ttype!=-1 && lastlabel!='@') s = s+(char)ts.ttype;
+    else if (ts.ttype!=-1 && lastlabel!='@') s = s+current();
     //...unless that character was EOF...
 
     //s = s +(char)ts.ttype is an easy way to append the character ts.ttype.
@@ -88,17 +91,25 @@ public class LineInput {
        // null.
        ts.nextToken();
        lastlabel=(char)ts.ttype; //Last label processed
-       if (ts.ttype!=(int)('\n') && ts.ttype!=-1) s = s +(char)ts.ttype;
+       if (ts.ttype!=(int)('\n') && ts.ttype!=-1) s = s +current();
      }
     return s;
   }
 
+  // Characters above 255 are always word characters to StreamTokenizer, so they arrive as a word.
+  private String current() {
+    return ts.ttype==StreamTokenizer.TT_WORD ? ts.sval : String.valueOf((char)ts.ttype);
+  }
+
   /**
-   * Does nothing; the input is not closed here
+   * Closes the file opened by the filename constructor; a reader passed in is not closed here
    *
    */
 
   public void close() {
+    if (fr != null) {
+      try { fr.close(); } catch (IOException e) { }
+    }
   }
 
 }
