@@ -13,10 +13,9 @@ import java.io.StringWriter;
 public class Outfile
 {
 /**
- * Static, so all Outfile instances share one writer. Creating a new Outfile redirects every
- * earlier instance, and close() on any of them closes it for all.
+ * Each Outfile instance has its own writer; close() closes only this instance's writer.
  */
-private static PrintWriter pr;
+private PrintWriter pr;
 
  /**
  * Creates a PrintWriter to be used by this class
