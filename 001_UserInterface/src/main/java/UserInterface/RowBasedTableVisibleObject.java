@@ -238,6 +238,7 @@ public class RowBasedTableVisibleObject extends JDialog implements VisibleObject
     if (returnVal == JFileChooser.APPROVE_OPTION)  {
       try {
         Outfile out = new Outfile(chooser.getSelectedFile().getAbsolutePath());
+        try {
         // Each row becomes one line. Every cell is written with toString() and followed by "; ",
         // including the last cell; a combo box writes its chosen item.
         for(int i=0;i<table.getRowCount();i++) {
@@ -247,7 +248,9 @@ public class RowBasedTableVisibleObject extends JDialog implements VisibleObject
           }
           out.println();
         }
-        out.close();
+        } finally {
+          out.close();
+        }
       }
       catch (IOException ex) {
         JOptionPane.showMessageDialog(this,"Error writing to file "+chooser.getSelectedFile().getAbsolutePath(), "File error",JOptionPane.ERROR_MESSAGE);
