@@ -304,6 +304,7 @@ public class TableVisibleObject extends JDialog implements VisibleObject {
         if (returnVal == JFileChooser.APPROVE_OPTION) {
             try {
                 Outfile out = new Outfile(chooser.getSelectedFile().getAbsolutePath());
+                try {
                 for (int i = 0; i < table.getRowCount(); i++) {
                     for (int j = 0; j < table.getColumnCount(); j++) {
                         // Cells come from the model, so the file keeps model column order even if
@@ -314,7 +315,9 @@ public class TableVisibleObject extends JDialog implements VisibleObject {
                     out.println();
 
                 }
-                out.close();
+                } finally {
+                    out.close();
+                }
             } catch (IOException ex) {
                 JOptionPane.showMessageDialog(this,
                         "Error writing to file " + chooser.getSelectedFile().getAbsolutePath(),
