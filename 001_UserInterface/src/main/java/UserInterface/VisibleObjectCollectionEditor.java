@@ -296,10 +296,14 @@ public class VisibleObjectCollectionEditor extends JDialog {
             LineInput li = new LineInput(fileName);
             // On an IOException the objects already read keep their new values and the rest are
             // not read.
-            for (int i = 0; i < sme.length; i++) {
-                sme[i].readVisualObject(li);
-                if (sme[i] instanceof DefaultVisibleObject) // observables are triggered
-                    ((DefaultVisibleObject) sme[i]).updateObservers();
+            try {
+                for (int i = 0; i < sme.length; i++) {
+                    sme[i].readVisualObject(li);
+                    if (sme[i] instanceof DefaultVisibleObject) // observables are triggered
+                        ((DefaultVisibleObject) sme[i]).updateObservers();
+                }
+            } finally {
+                li.close();
             }
         } catch (IOException exception) {
             JOptionPane.showMessageDialog(this,
