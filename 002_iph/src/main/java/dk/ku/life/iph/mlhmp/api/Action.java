@@ -222,8 +222,9 @@ public class Action implements ModelElementNode {
 	 * The stage length, or with one length per target the lengths weighted by the transition.
 	 */
 	public float getExpectedStageLength() {
-		if (discount instanceof Float) return ((Float) discount).floatValue();
-		float[] l = (float[]) discount;
+		Object s = discount == factors && lengths != null ? lengths : discount;
+		if (s instanceof Float) return ((Float) s).floatValue();
+		float[] l = (float[]) s;
 		float sum = 0;
 		for (int j = 0; j < l.length; j++) sum += transition.get(j) * l[j];
 		return sum;
