@@ -58,27 +58,44 @@ public class FiledProcess extends Process
 		if (!isLoaded)
 		{
 			MlhmpParser parser;
+			InputStreamReader stream;
 
 			if (compressed)
 			{
 				// Only the first entry of a zip file is read; getNextEntry positions the stream at
 				// its start.
 				ZipInputStream zipIn = new ZipInputStream( new BufferedInputStream( new FileInputStream(file)));
-				zipIn.getNextEntry();
+				try
+				{
+					zipIn.getNextEntry();
+				}
+				catch (IOException ex)
+				{
+					zipIn.close();
+					throw ex;
+				}
 				// The reader decodes with the platform default charset.
-				InputStreamReader stream = new InputStreamReader(zipIn);
+				stream = new InputStreamReader(zipIn);
 				parser = new MlhmpParser(stream);
 			}
 			else
 			{
 				BufferedInputStream bufIn = new BufferedInputStream( new FileInputStream(file));
-				InputStreamReader stream = new InputStreamReader(bufIn);
+				stream = new InputStreamReader(bufIn);
 				parser = new MlhmpParser(stream);
 			}
 
 			// Only the first process of level 0 in the parsed hierarchy is used. Its stages become
 			// this process's stages.
-			Hierarchy hmp = ModelParserUnit.parseModel(parser, true, file);
+			Hierarchy hmp;
+			try
+			{
+				hmp = ModelParserUnit.parseModel(parser, true, file);
+			}
+			finally
+			{
+				stream.close();
+			}
 			hmp.setCriterion(criterion);
 			setStages(hmp.levels[0].processes[0].stage());
 			for (int i=0; i<stage.length; i++)
