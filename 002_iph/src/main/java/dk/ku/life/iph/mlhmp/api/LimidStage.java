@@ -959,7 +959,7 @@ public class LimidStage extends Stage {
                 boolean notFound = true;
 
                 int d = -1;
-                while (notFound && d < table.getStateCount()) {
+                while (notFound && d < decision.getNumberOfStates()) {
                     d++;
                     if (java.lang.Math.abs(pp.get(d) - 1) < 0.00001F) {
                         notFound = false;
@@ -1682,7 +1682,11 @@ public class LimidStage extends Stage {
                 if (!this.isLast()) {
                     state[i].value2 = state[i].options[state[i].action].getOutput() + state[i].options[state[i].action].transition().getExpected2(state[i].options[state[i].action].next_stage);
                 } else {
-                    state[i].value2 = state[i].options[state[i].action].getOutput();
+                    if (main) {
+                        state[i].value2 = state[i].options[state[i].action].getDiscount(0);
+                    } else {
+                        state[i].value2 = state[i].options[state[i].action].getOutput();
+                    }
 
                 }
 
