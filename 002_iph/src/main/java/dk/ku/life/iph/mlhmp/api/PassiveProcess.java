@@ -39,7 +39,7 @@ public class PassiveProcess extends Process {
 	private Stage moveUpInTree(final Process p) { // Finds the stage following this process further up the hierarchy
 		final int l = p.getLevel();
 		final Process parent = (Process)p.getParent().getParent().getParent().getParent();
-		final int n = this.getParentStage();
+		final int n = p.getParentStage();
 		final int ret;
 		// At level 1 the parent stage index is used as is, and deeper levels take the stage after
 		// it.
