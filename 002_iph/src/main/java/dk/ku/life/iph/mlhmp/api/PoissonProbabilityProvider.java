@@ -56,7 +56,7 @@ public class PoissonProbabilityProvider extends AbstractProbabilityProvider {
 		else if(i==0){ 
 			// Probability.poisson gives the cumulative P(X <= i), so point masses are differences.
 			// With n = 3, get(2) = P(X<=2) - P(X<=1) and get(3) = 1 - P(X<=2).
-			return (float)Probability.poisson(i, parameterValues[0]);
+			return number==0 ? 1f : (float)Probability.poisson(i, parameterValues[0]);
 		}
 		else if(i<number){ 
 			return (float)(Probability.poisson(i, parameterValues[0])-Probability.poisson(i-1, parameterValues[0]));
