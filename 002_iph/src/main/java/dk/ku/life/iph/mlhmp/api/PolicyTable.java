@@ -92,7 +92,7 @@ public class PolicyTable implements ResultTable {
 	}
 	
 	public Class getColumnClass(final int col){
-		if(col%3==2) return new Action(1).getClass();
+		if(col>0 && col%3==0) return new Action(1).getClass();
 		else return " ".getClass();
 	}
 	
