@@ -172,7 +172,7 @@ public class State implements ModelElementNode {
 	public void toStream(String blanks, OutputStreamWriter stream)
 	throws IOException {
 		// The label is written as is, or as "null" when unset.
-		stream.write(blanks + "<s l='" + label + "'>\n");
+		stream.write(blanks + "<s l=" + quote(label) + ">\n");
 		blanks = blanks.concat("  ");
 		for(int i=0;i< options.length;i++) options[i].toStream(blanks, stream);
 		blanks = blanks.substring(2);
@@ -181,6 +181,12 @@ public class State implements ModelElementNode {
 	
 	public String getLabel() {
 		return label;
+	}
+
+	// A label holding ' is put between double quotes, which the model-file parser also reads.
+	static String quote(Object label) {
+		String q = String.valueOf(label).indexOf('\'') >= 0 ? "\"" : "'";
+		return q + label + q;
 	}
 	
 	
