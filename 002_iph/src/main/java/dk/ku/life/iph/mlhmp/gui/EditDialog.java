@@ -380,7 +380,7 @@ public class EditDialog extends JDialog implements TreeCellEditor {
 	      isDistributionEditable=myModel.getDistribution().isEditable();	
               setTitle("Edit parameters for action \"" + si.toString() + "\" in state \"" + (State) d.getParent() + "\" at stage \"" + (Stage) d.getParent().getParent() + "\" of \"" + d.getParent().getParent().getParent()+"\"");
               jTextField2.setText(si.getLabel());
-              if(isDistributionEditable){
+              if(isDistributionEditable || si.discount() instanceof float[]){
 	      jTable1.setSelectionModel(dlsm);
 			  jTable1.setModel(myModel);
 							      jTable1.getColumnModel().getColumn(0).setCellRenderer(dftc);
@@ -396,7 +396,7 @@ public class EditDialog extends JDialog implements TreeCellEditor {
 							panel1.removeAll();
               // A read-only grid is shown when the transition is not pre-known and either the
               // action has a child or the transition itself is not editable.
-              if (!si.transition().isPreKnown() && (si.child()!=null || !si.transition().isEditable() && !(si.discount() instanceof Float[]))) {
+              if (!si.transition().isPreKnown() && (si.child()!=null || !si.transition().isEditable() && !(si.discount() instanceof float[]))) {
                 	if(si.child()!=null){
                   	jTable1NotEditable.setModel(myModelNotEditable);
                   jTable1NotEditable.getColumnModel().getColumn(0).setCellRenderer(dftc);
@@ -581,7 +581,7 @@ public class EditDialog extends JDialog implements TreeCellEditor {
       // the matching setStageLength overload.
       if(si.discount() instanceof Float)d.setStageLength(((Float)si.discount()).floatValue());
       else d.setStageLength((float[])si.discount());
-      myModel.setView(sharingChoice.getSelectedIndex());
+      if(!labelsOnly)myModel.setView(sharingChoice.getSelectedIndex());
       if (si instanceof SharingAction)
       ((SharingAction)d).setInitialDistribution(((SharingAction)si).initial());
       d.setTransition(si.transition());
