@@ -52,11 +52,13 @@ public class LineInput
 			
 			lastlabel = (char)ts.ttype;
 			
-			if ((ts.ttype != ts.TT_EOL) && (ts.ttype != ts.TT_EOF)) s += (char)ts.ttype;
+			if (ts.ttype == ts.TT_EOF) return null;
+			
+			if ((ts.ttype != ts.TT_EOL) && (ts.ttype != ts.TT_EOF)) s += current();
 		}
 		else
 		{
-			if ((ts.ttype != ts.TT_EOF) && (lastlabel != '@')) s += (char)ts.ttype;
+			if ((ts.ttype != ts.TT_EOF) && (lastlabel != '@')) s += current();
 		}
 	
       	while ((ts.ttype != ts.TT_EOL) && (ts.ttype != ts.TT_EOF))
@@ -65,9 +67,15 @@ public class LineInput
 			
 			lastlabel = (char)ts.ttype;
 			
-			if ((ts.ttype != ts.TT_EOL) && (ts.ttype != ts.TT_EOF)) s += (char)ts.ttype;
+			if ((ts.ttype != ts.TT_EOL) && (ts.ttype != ts.TT_EOF)) s += current();
       	}
       	
       	return s;
+	}
+
+	// Characters above 255 are always word characters to StreamTokenizer, so they arrive as a word.
+	private String current()
+	{
+		return ts.ttype == ts.TT_WORD ? ts.sval : String.valueOf((char)ts.ttype);
 	}
 }
