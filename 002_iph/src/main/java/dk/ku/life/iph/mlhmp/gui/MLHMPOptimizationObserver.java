@@ -53,7 +53,7 @@ public class MLHMPOptimizationObserver implements OptimizationObserver, BoundedR
 
 	public int getMinimum() 
 	{
-		return(0);
+		return(progressMin);
 	}
 
 	public int getValue() 
