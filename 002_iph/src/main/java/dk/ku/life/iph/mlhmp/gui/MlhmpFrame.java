@@ -1808,7 +1808,7 @@ public class MlhmpFrame extends JFrame
             }
             catch (IOException exception)
             {
-                JOptionPane.showMessageDialog(this, "Error reading file " + filename, "File error", JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(this, "Error reading file " + file, "File error", JOptionPane.ERROR_MESSAGE);
             }
             catch (ParseException pex)
             {
@@ -1816,7 +1816,7 @@ public class MlhmpFrame extends JFrame
             }
             catch (TokenMgrError tme)
             {
-                JOptionPane.showMessageDialog(this, tme.getMessage(), "Syntax error in file " + filename, JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(this, tme.getMessage(), "Syntax error in file " + file, JOptionPane.ERROR_MESSAGE);
             }
         }
     }
@@ -1995,11 +1995,15 @@ public class MlhmpFrame extends JFrame
                 jTree1.setModel(model);
             }
         }
-        // This runs for every answer, Cancel included. Index 3 is the "Limids" tab added by
+        // This runs for every answer except Cancel. Index 3 is the "Limids" tab added by
         // activateLimidWindow; tabs 0 to 2 are always present.
-        if (tabbedPanel.getTabCount() > 3) tabbedPanel.remove(3);
-        limidMainPanel.removeAll();
-        limids = null;
+        if (svar != JOptionPane.CANCEL_OPTION)
+        {
+            if (tabbedPanel.getTabCount() > 3) tabbedPanel.remove(3);
+            limidMainPanel.removeAll();
+            limids = null;
+            filename = "";
+        }
     }
 
     /**
@@ -2282,7 +2286,7 @@ public class MlhmpFrame extends JFrame
         // filemenu:
         menuNew.setEnabled(false);
         menuOpen.setEnabled(false);
-        if (filename == null)
+        if (filename == null || filename.length() == 0)
             menuSave.setEnabled(false);
         else
             menuSave.setEnabled(true);
@@ -2299,7 +2303,7 @@ public class MlhmpFrame extends JFrame
         // toolbar:
         newButton.setEnabled(false);
         openButton.setEnabled(false);
-        if (filename == null)
+        if (filename == null || filename.length() == 0)
             saveButton.setEnabled(false);
         else
             saveButton.setEnabled(true);
@@ -2518,6 +2522,7 @@ public class MlhmpFrame extends JFrame
     void removeButton_actionPerformed(ActionEvent e)
     {
         boolean isReferenced = false;
+        if (jTree1.getSelectionPath() == null) return;
         ModelElementNode node = (ModelElementNode) jTree1.getSelectionPath().getLastPathComponent();
         if (node instanceof NaturalMotherAction)
         {
@@ -2715,8 +2720,14 @@ public class MlhmpFrame extends JFrame
                 stream = new OutputStreamWriter(fileOut);
             }
 
-            read.hmp().toStream("", stream);
-            stream.close();
+            try
+            {
+                read.hmp().toStream("", stream);
+            }
+            finally
+            {
+                stream.close();
+            }
         }
         catch (IOException exception)
         {
@@ -2780,6 +2791,7 @@ public class MlhmpFrame extends JFrame
         // Process.
         if (e.getModifiers() == MouseEvent.BUTTON3_MASK)
         {
+            if (jTree1.getSelectionPath() == null) return;
             ModelElementNode node = (ModelElementNode) jTree1.getSelectionPath().getLastPathComponent();
             ModelElementNode gf = new Process();
             // The terminator toggle is offered only while editing, and only for a childless
@@ -3026,6 +3038,7 @@ public class MlhmpFrame extends JFrame
                     linje = "";
                 }
             }
+            if (linje.length() > 0) logOut.println(linje);
             logOut.close();
         }
         catch (IOException ex)
@@ -3107,7 +3120,7 @@ public class MlhmpFrame extends JFrame
                 }
                 catch (Exception ex)
                 {
-                    li = null;
+                    throw new IOException(ex.toString());
                 }
             }
 
@@ -3183,31 +3196,37 @@ public class MlhmpFrame extends JFrame
         try
         {
             Outfile resultOut = new Outfile(resultFilename);
-            for (int i = 0; i < resultTable.getRowCount(); i++)
+            try
             {
-                int cols = resultTable.getColumnCount();
-                for (int j = 0; j < cols; j++)
+                for (int i = 0; i < resultTable.getRowCount(); i++)
                 {
-                    if (j == 0)
-                        resultOut.print(((Level) resultTable.getValueAt(i, j)).getLevelIndex() + ",");
-                    else if (j < cols - 1)
+                    int cols = resultTable.getColumnCount();
+                    for (int j = 0; j < cols; j++)
                     {
-                        if (resultTable.getValueAt(i, j) instanceof String)
-                            resultOut.print(resultTable.getValueAt(i, j) + ",");
-                        else
+                        if (j == 0)
+                            resultOut.print(((Level) resultTable.getValueAt(i, j)).getLevelIndex() + ",");
+                        else if (j < cols - 1)
                         {
-                            ModelElementNode thisNode = (ModelElementNode) (resultTable.getValueAt(i, j));
-                            ModelElementNode parent = (ModelElementNode) thisNode.getParent();
-                            int value = parent.getIndex(thisNode);
-                            resultOut.print(value + ",");
+                            if (resultTable.getValueAt(i, j) instanceof String)
+                                resultOut.print(resultTable.getValueAt(i, j) + ",");
+                            else
+                            {
+                                ModelElementNode thisNode = (ModelElementNode) (resultTable.getValueAt(i, j));
+                                ModelElementNode parent = (ModelElementNode) thisNode.getParent();
+                                int value = parent.getIndex(thisNode);
+                                resultOut.print(value + ",");
+                            }
                         }
+                        else
+                            resultOut.print(resultTable.getValueAt(i, j).toString());
                     }
-                    else
-                        resultOut.print(resultTable.getValueAt(i, j).toString());
+                    resultOut.println("");
                 }
-                resultOut.println("");
             }
-            resultOut.close();
+            finally
+            {
+                resultOut.close();
+            }
         }
         catch (IOException ex)
         {
@@ -3634,7 +3653,7 @@ public class MlhmpFrame extends JFrame
             menuSimulation3.setEnabled(false);
         }
         choice1.setSize(choice1.getPreferredSize());
-        choice1.setSelectedIndex(i);
+        if (i < choice1.getItemCount()) choice1.setSelectedIndex(i);
         panel1.validate();
     }
 
@@ -3704,6 +3723,9 @@ public class MlhmpFrame extends JFrame
         Hierarchy hmp = read.hmp().createCollapsedModel();
 
         this.menuClose_actionPerformed(e);
+        if (tabbedPanel.getTabCount() > 3) tabbedPanel.remove(3);
+        limidMainPanel.removeAll();
+        limids = null;
 
         read = new Read(hmp);
         model = null;
