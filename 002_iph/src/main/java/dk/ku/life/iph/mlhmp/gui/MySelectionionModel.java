@@ -86,10 +86,8 @@ public class MySelectionionModel implements TreeSelectionModel, RowMapper{
   public void removeSelectionPaths(TreePath[] paths){
     for (int i=0;i<paths.length;i++)removeSelectionPath(paths[i]);
   }
-  /**
-   * Needs a non-empty selection, because path[0] of an empty array throws.
-   */
   public TreePath getSelectionPath(){
+    if(path==null||path.length==0)return null;
     return path[0];
   }
   public TreePath[] getSelectionPaths(){
@@ -140,6 +138,7 @@ public class MySelectionionModel implements TreeSelectionModel, RowMapper{
     return 1;
   }
   public TreePath getLeadSelectionPath(){
+    if(path==null||path.length==0)return null;
     return path[0];
   }
   public void addPropertyChangeListener(PropertyChangeListener listener){
