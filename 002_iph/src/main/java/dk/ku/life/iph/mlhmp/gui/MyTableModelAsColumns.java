@@ -32,7 +32,7 @@ public class MyTableModelAsColumns extends AbstractTableModel {
 	}
 
 	public MyTableModelAsColumns (EditDialog ed) {
-		ar = 0; // zero, if no array, one elsewhere
+		ar = 1; // zero if the discount is an array of stage lengths, one elsewhere
 		this.ed = ed;
 		action = new Action(1);
 		Action [] actions = new Action[1];
@@ -43,6 +43,10 @@ public class MyTableModelAsColumns extends AbstractTableModel {
 		states[0] = state;
 		Stage stage = new Stage(states);
 		action.setNextStage(stage);
+		pp = action.transition();
+		destinationCount = stage.getChildCount();
+		destinationStates = stage.state();
+		destinationName = stage.toString();
 
 		prob = new float [action.next_stage().getChildCount()];
 		for (int i=0;i<prob.length;i++) {
@@ -133,9 +137,9 @@ public class MyTableModelAsColumns extends AbstractTableModel {
 		if (column > 1) {
 			return true;
 		} else {
-			// Probabilities can be edited only when the action's transition reports itself
+			// Probabilities can be edited only when the shown distribution reports itself
 			// editable. Stage lengths can always be edited.
-			return column > 0 & (action.transition().isEditable());
+			return column > 0 & (pp.isEditable());
 		}
 	}
 
