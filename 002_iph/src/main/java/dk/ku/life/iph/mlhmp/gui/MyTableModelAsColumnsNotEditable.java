@@ -57,8 +57,8 @@ public class MyTableModelAsColumnsNotEditable extends AbstractTableModel {
 			destinationStates = this.action.next_stage().state();
 			destinationName = this.action.next_stage().toString();
 		}
-		// The stage-length column appears whenever discount() is a float[], in either view.
-		if (this.action.discount() instanceof float[]) {
+		// The stage-length column appears whenever discount() is a float[], in the transition view only.
+		if (view == 0 && this.action.discount() instanceof float[]) {
 			ar=0;
 		} else {
 			ar=1;
