@@ -9,7 +9,7 @@ import java.io.PrintWriter;
  */
 public class Outfile {
 
-	private static PrintWriter pr;
+	private PrintWriter pr;
 
 	public Outfile (String filename) throws IOException {
        		pr = new PrintWriter(new FileWriter(filename));
