@@ -28,6 +28,7 @@ public class InvalidModelException extends Exception {
 		case 3: this.message = "A state of an initial stage has more than one action - refer to log for details"; break;
 		case 4: this.message = "The reward source is invalid. Reward reset to default"; break;
 		case 5: this.message = "The output source is invalid. Output reset to default"; break;
+		case 6: this.message = "The reward source and the output source are identical"; break;
 		case 7: this.message = "Invalid parameters for distribution - refer to log for details"; break;
 		}
 	}
