@@ -353,9 +353,9 @@ public class ReducedLitterSizeModel implements SowModelElement
 	 */
 	public ArrayProbabilityProvider getDistribution(int parity,float Mhat,float survivalRate)
 	{
-		// One slot per count plus a final death slot. With lowest 0, index j is litter size j, and
-		// all entries sum to 1.
-		float[] pp=new float[highest-lowest+2];
+		// One slot per count from 0 plus a final death slot. Index j is litter size j, and all
+		// entries sum to 1.
+		float[] pp=new float[highest+2];
 		for(int j=0;j<pp.length-1;j++)
 			pp[j]=getProbabilityOfLitterSize(j,parity,Mhat)*survivalRate;	
 		pp[pp.length-1]=1.0f-survivalRate;				// non-survival
