@@ -148,7 +148,7 @@ public class ReducedSowModel
         for (int i = 1; i < mp[0].length; i++) {
             mp[0][i] = new MatingPolicy(mp[0][0], mp[0][i].lastMating);
         }
-        for (int i = 1; i < mp[1].length; i++) {
+        for (int i = 0; i < mp[1].length; i++) {
             mp[1][i] = new MatingPolicy(mp[0][0], mp[0][i].lastMating);
             mp[1][i].setBoar(alternativeBoar);
         }
@@ -777,7 +777,7 @@ public class ReducedSowModel
                                         (1 - pm.getPigletMortality(parity, i)),
                                         weaningAge / 7,
                                                                                 (float) 34.0) *
-                                                               price.getSucklingFeedPrice() +
+                                                               price.getSucklingFeedPrice() -
                                                                feed.getPigletFoder(i *
                                         (1 -
                                          pm.getPigletMortality(parity, i)),
@@ -893,6 +893,9 @@ public class ReducedSowModel
             fd.setVisible(true);
             String settingsFilename = fd.getFile();
             String settingsDirectory = fd.getDirectory();
+            if (settingsFilename == null) {
+                return;
+            }
             settingsFilename = settingsDirectory + settingsFilename;
             shr = new SowHerdReader(settingsFilename, (MlhmpFrame) getFrame(), lsm);
         }
@@ -917,7 +920,7 @@ public class ReducedSowModel
             @Override
             public void actionPerformed(ActionEvent e) {
                 readSowHerd();
-                showHerd.setEnabled(true);
+                showHerd.setEnabled(shr != null);
             }
         });
         modelMenu.add(readHerd);
