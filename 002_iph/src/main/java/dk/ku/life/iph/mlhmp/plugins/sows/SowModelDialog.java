@@ -95,7 +95,7 @@ public class SowModelDialog extends JDialog {
 	}
 
 	public SowModelDialog() {
-		this(null, "", false, new SowModelElement[1], new int[1]);
+		this(null, "", false, new SowModelElement[1], new int[] {5, 1, 2, 1, 3});
 	}
 
 	void jbInit() throws Exception {
@@ -259,6 +259,7 @@ public class SowModelDialog extends JDialog {
 		fd.setFilenameFilter(filter);
 		fd.setVisible(true);
 		String settingsFilename = fd.getFile();
+		if (settingsFilename == null) return;
 		String settingsDirectory = fd.getDirectory();
 		settingsFilename = settingsDirectory + settingsFilename;
 		try {
@@ -295,6 +296,7 @@ public class SowModelDialog extends JDialog {
 		fd.setFilenameFilter(filter);
 		fd.setVisible(true);
 		String settingsFilename = fd.getFile();
+		if (settingsFilename == null) return;
 		String settingsDirectory = fd.getDirectory();
 		settingsFilename = settingsDirectory + settingsFilename;
 		loadFromFile(settingsFilename);
@@ -320,6 +322,12 @@ public class SowModelDialog extends JDialog {
 			}
 			String[] names = new String[pis.size()];
 			pis.copyInto(names);
+			int needed = modelIntegers.length;
+			for (int i = 0; i < sme.length; i++) needed += sme[i].getParameterValues().length;
+			if (names.length < needed) {
+				JOptionPane.showMessageDialog(this, "Error reading settings file " + settingsFilename, "Read error", JOptionPane.ERROR_MESSAGE);
+				return;
+			}
 			int taeller = 0;
 			// Start with the integer differentiators
 			for (int i = 0; i < modelIntegers.length; i++) {
@@ -343,8 +351,8 @@ public class SowModelDialog extends JDialog {
 				float[] vaerdier=new float[sme[i].getParameterValues().length];
 				for (int j=0;j<sme[i].getParameterValues().length;j++){
 					StringTokenizer st = new StringTokenizer(names[taeller]);
-					// A blank line leaves 0 for that parameter. Too few lines or a non-numeric
-					// token throws an exception that the IOException handler does not catch.
+					// A blank line leaves 0 for that parameter. A non-numeric token throws an
+					// exception that the IOException handler does not catch.
 					if (st.hasMoreTokens()) vaerdier[j]=(new Float(st.nextToken())).floatValue();
 					taeller++;
 				}
