@@ -48,7 +48,8 @@ public class BinomialProbabilityDistribution extends DiscreteProbabilityDistribu
 		// The small offset stops a float like 4.9999995 truncating to 4.
 		int number = (int)(this.parameterValues[1]+0.00001);
 		// States above n get probability 0.
-		if (i <= number) return (float)Probability.binomial(i, number, this.parameterValues[0]);
+		if (i <= number) return (float)(Probability.binomial(i, number, this.parameterValues[0])
+				- (i > 0 ? Probability.binomial(i-1, number, this.parameterValues[0]) : 0.0));
 		else return 0;
 	}
 
