@@ -50,7 +50,7 @@ public class PoissonProbabilityDistribution extends DiscreteProbabilityDistribut
 		int number = (int)(this.parameterValues[1]+0.00001);
 		// States above n get 0. State n gets 1 - Probability.poisson(n-1, mean).
 		if (i > number) return 0;
-		if (i < number) return (float) Probability.poisson(i, this.parameterValues[0]);
+		if (i < number) return (float) (Probability.poisson(i, this.parameterValues[0]) - (i > 0 ? Probability.poisson(i-1, this.parameterValues[0]) : 0));
 		else return (float) (1-Probability.poisson(i-1, this.parameterValues[0]));
 	}
 
