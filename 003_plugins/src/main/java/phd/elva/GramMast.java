@@ -1163,7 +1163,7 @@ public class GramMast extends ModelProvider {
                                                                                 int nH=h2;
                                                                                 int nPM=pm2;
                                                                                 if (d2==0){
-                                                                                    if (nPM>0 && nPM<=mNum-1){nPM=pm2+1;}
+                                                                                    if (h2>0){nPM=pm2+1;}
                                                                                     if (nPM>mNum-1){nPM=mNum-1;}
                                                                                     if (n1 >= 0 && n1 <= lactationNum-2)
                                                                                     {
