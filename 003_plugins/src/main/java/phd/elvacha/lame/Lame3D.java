@@ -212,6 +212,13 @@ Hierarchy hmp;
     milkLoss = modelPar.getMilkLoss();  
     carryLoss = modelPar.getCarryLoss();  
  
+    pRateHD1 = pRateH * oRprateD1 / ( 1 - pRateH + pRateH * oRprateD1 );
+    pRateAD1 = pRateA * oRprateD1 / ( 1 - pRateA + pRateA * oRprateD1 );
+    pRateHD2 = pRateH * oRprateD2 / ( 1 - pRateH + pRateH * oRprateD2 );
+    pRateAD2 = pRateA * oRprateD2 / ( 1 - pRateA + pRateA * oRprateD2 );
+    pRateHD3 = pRateH * oRprateD3 / ( 1 - pRateH + pRateH * oRprateD3 );
+    pRateAD3 = pRateA * oRprateD3 / ( 1 - pRateA + pRateA * oRprateD3 );
+
 // Loss due to lameness
     
     // Parity dependent culling rates
@@ -730,7 +737,7 @@ Hierarchy hmp;
                                                                         else if (n1 == 1 && m2 >= restMonth  && p2 == 0) { mtxIns = new float[]{ mtxCull[n1],(1 - mtxD1L2R[d2-1] - mtxD2L2[3] - mtxD3L2[3]) * pRateAD1, mtxD1L2R[d2-1], mtxD2L2[3], mtxD3L2[3] };}
                                                                         else if (n1 == 2 && m2 >= restMonth  && p2 == 0) { mtxIns = new float[]{ mtxCull[n1],(1 - mtxD1L3R[d2-1] - mtxD2L3[3] - mtxD3L3[3]) * pRateAD1, mtxD1L3R[d2-1], mtxD2L3[3], mtxD3L3[3] };}
                                                                         else {mtxIns = new float[]{ mtxCull[n1],(1 - mtxD1L4R[d2-1] - mtxD2L4[3] - mtxD3L4[3]) * pRateAD1, mtxD1L4R[d2-1], mtxD2L4[3], mtxD3L4[3] };}
-                                                                        if (m2-restMonth < 8) {inxIns = new int[]{0, 5*(d2+1)*(m2-restMonth+2) + 6 + my2, 5*(m2-restMonth+2)+1 + my2, 25*(m2-restMonth+2)+1+my2,45*(m2-restMonth+2)+6+ my2};}
+                                                                        if (m2-restMonth < 8) {inxIns = new int[]{0, 5*(d2+1)*(m2-restMonth+2) + 6 + my2, 5*(m2-restMonth+2)+1 + my2, 25*(m2-restMonth+2)+1+my2,45*(m2-restMonth+2)+1+ my2};}
                                                                         else {inxIns = new int[]{0, 45*(d2+1) + 6 + my2, 46 + my2, 226+my2, 406+my2};}
                                                                     }
                                                                     else if (d2 == 4)  {
@@ -741,7 +748,7 @@ Hierarchy hmp;
                                                                         // The last disease step keeps d2 in the conception
                                                                         // target, so the cow stays in block 4 while becoming
                                                                         // pregnant.
-                                                                        if (m2-restMonth < 8) {inxIns = new int[]{0, 5*d2*(m2-restMonth+2) + 6 + my2, 5*(m2-restMonth+2)+1+ my2,25*(m2-restMonth+2)+1+my2,45*(m2-restMonth+2)+6 + my2};}
+                                                                        if (m2-restMonth < 8) {inxIns = new int[]{0, 5*d2*(m2-restMonth+2) + 6 + my2, 5*(m2-restMonth+2)+1+ my2,25*(m2-restMonth+2)+1+my2,45*(m2-restMonth+2)+1 + my2};}
                                                                         else {inxIns = new int[]{0, 45*d2 + 6 + my2, 46 + my2, 226+my2, 406+my2};}
                                                                     }
                                                                     else if (d2 == 5)  {
@@ -774,7 +781,7 @@ Hierarchy hmp;
                                                                         else if (n1 == 2 && m2 >= restMonth  && p2 == 0) { mtxIns = new float[]{ mtxCullD[n1],(1 - mtxD1L3[3] - mtxD2L3[3] - mtxD3L3R[d2-9]) * pRateAD3, mtxD1L3[3], mtxD2L3[3], mtxD3L3R[d2-9] };}
                                                                         else {mtxIns = new float[]{ mtxCullD[n1],(1 - mtxD1L4[3] - mtxD2L4[3]- mtxD3L4R[d2-9]) * pRateAD3, mtxD1L4[3], mtxD2L4[3], mtxD3L4R[d2-9] };}
                                                                         if (m2-restMonth < 8) {inxIns = new int[]{0, 5*(d2+1)*(m2-restMonth+2) + 6 + my2, 5*(m2-restMonth+2)+1 + my2, 25*(m2-restMonth+2)+1 + my2, 45*(m2-restMonth+2)+1 + my2};}
-                                                                        else {inxIns = new int[]{0, 45*d2 + 6 + my2, 46 + my2, 226+my2, 406+my2};}
+                                                                        else {inxIns = new int[]{0, 45*(d2+1) + 6 + my2, 46 + my2, 226+my2, 406+my2};}
                                                                     }
                                                                     else if (d2 > 9 && d2 < 12)  {
                                                                         if (n1 == 0 && m2 >= restMonth  && p2 == 0) { mtxIns = new float[]{ mtxCull[n1],(1 - mtxD1L1[3] - mtxD2L1[3] - mtxD3L1[d2-9]) * pRateHD3, mtxD1L1[3], mtxD2L1[3], mtxD3L1R[d2-9] };}
@@ -782,7 +789,7 @@ Hierarchy hmp;
                                                                         else if (n1 == 2 && m2 >= restMonth  && p2 == 0) { mtxIns = new float[]{ mtxCull[n1],(1 - mtxD1L3[3] - mtxD2L3[3] - mtxD3L3R[d2-9]) * pRateAD3, mtxD1L3[3], mtxD2L3[3], mtxD3L3R[d2-9] };}
                                                                         else {mtxIns = new float[]{ mtxCull[n1],(1 - mtxD1L4[3] - mtxD2L4[3]- mtxD3L4R[d2-9]) * pRateAD3, mtxD1L4[3], mtxD2L4[3], mtxD3L4R[d2-9] };}
                                                                         if (m2-restMonth < 8) {inxIns = new int[]{0, 5*(d2+1)*(m2-restMonth+2) + 6 + my2, 5*(m2-restMonth+2)+1 + my2, 25*(m2-restMonth+2)+1 + my2, 45*(m2-restMonth+2)+1 + my2};}
-                                                                        else {inxIns = new int[]{0, 45*d2 + 6 + my2, 46 + my2, 226+my2, 406+my2};}
+                                                                        else {inxIns = new int[]{0, 45*(d2+1) + 6 + my2, 46 + my2, 226+my2, 406+my2};}
                                                                     }
                                                                     else  {
                                                                         if (n1 == 0 && m2 >= restMonth  && p2 == 0) { mtxIns = new float[]{ mtxCull[n1],(1 - mtxD1L1[3] - mtxD2L1[3] - mtxD3L1[3]) * pRateHD3, mtxD1L1[3], mtxD2L1[3], mtxD3L1R[3] };}
@@ -858,7 +865,7 @@ Hierarchy hmp;
                                                                         else if (m2 < 7 && (d2 == 1 || d2 == 5 || d2 == 9 ) && n1 == 0) { costReplacement = priceHeifer - returnBeef * beefLossVol[m2]* ( 1 - mortality1); }
                                                                         else if (m2 < 7 && (d2 == 1 || d2 == 5 || d2 == 9 ) && n1 > 0) { costReplacement = priceHeifer - returnBeef * beefLossVol[m2]* ( 1 - mortality2); }
                                                                         else if ( d2 != 1 && d2 !=5 && d2 != 9 ) { costReplacement = priceHeifer - returnBeef * beefLossVol[7];}
-                                                                        else { costReplacement = priceHeifer - returnBeef * beefLossVol[7] *( 1 - mortality2); }
+                                                                        else { costReplacement = priceHeifer - returnBeef * beefLossVol[7] *( 1 - (n1 == 0 ? mortality1 : mortality2)); }
                                                                         
                                                                         
                                                                         // TODO Extra mortality for DD
