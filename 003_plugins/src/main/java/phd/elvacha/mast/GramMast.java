@@ -441,7 +441,7 @@ public class GramMast extends ModelProvider {
 														if (m2-restMonth < 8 && p2 > 0) {
 															inxKeep = new int[]{0, (m2-restMonth+2)*5+(p2+1)*5+1+my2, (m2-restMonth+2)*25+(p2+1)*5+1+my2, (m2-restMonth+2)*45+(p2+1)*5+1+my2};
 														}
-														else {
+														else if (p2 > 0) {
 															inxKeep = new int[]{0, 46+(p2+1)*5+my2, 226+(p2+1)*5+my2, 406+(p2+1)*5+my2};
 														}
 														float mtxKeep[];
@@ -458,7 +458,7 @@ public class GramMast extends ModelProvider {
 																mtxKeep = new float[]{mtxCull[n1], mtxD1L2[m2], mtxD2L2[m2], mtxD3L2[m2]};
 															}
 															else {
-																mtxKeep = new float[]{mtxCull[n1], mtxD1L2[3], mtxD2L2[3], mtxD2L2[3]};
+																mtxKeep = new float[]{mtxCull[n1], mtxD1L2[3], mtxD2L2[3], mtxD3L2[3]};
 															}
 														}
 														else if (n1 == 2) {
