@@ -716,6 +716,7 @@ public class BeefHeiferModel extends ModelProvider {
                                                         childState2.setLabel(diseased);
                                                     }else{
                                                         childState2.setLabel(child2StateLabels[j3]);
+                                                        feeds= table.getFeeds(getSeasonChild2(i,n1,n2));
                                                         if (j3 % oestrusClasses == 1) {
                                                             float currentWeight2= weightFromLabel(childState2.getLabel());
                                                             float expectedGrowth2 = growthModel.getExpectedGrowth(currentWeight2,false,j2,30.5f)/1000*length2;
@@ -887,7 +888,7 @@ public class BeefHeiferModel extends ModelProvider {
                                                                 float priceextra=(prices.getCowFeedPrice()+getExtraCostsCalves(i,n1,n2,prices.getPriceExtraFeedingWinter()))/250.0f;
                                                                 childAction2.setAllowsTermination(true);
                                                                 childState2.insert(childAction2,childState2.getChildCount());
-                                                                childAction2.setQuantity(0, (revenue.getPricePregnant(getCurrentMonthChild2(i,n1,n2),getAgeChild2(i,n1,n1),weightFromLabel(childState2.getLabel())) *prices.getPriceWeandCalves()-revenue.getPricePregnant(getCurrentMonthChild2(i,n1,n2),getAgeChild2(i,n1,n1),(weightFromLabel(childState2.getLabel())*priceextra))));
+                                                                childAction2.setQuantity(0, (revenue.getPricePregnant(getCurrentMonthChild2(i,n1,n2),getAgeChild2(i,n1,n2),weightFromLabel(childState2.getLabel())) *prices.getPriceWeandCalves()-revenue.getPricePregnant(getCurrentMonthChild2(i,n1,n2),getAgeChild2(i,n1,n2),(weightFromLabel(childState2.getLabel())*priceextra))));
                                                                 childAction2.setQuantity(2, weightFromLabel(childState2.getLabel()));
                                                                 childAction2.setQuantity(3, getAgeChild2(i,n1,n2));
                                                                 childAction2.setQuantity(4,getCurrentMonthChild2(i,n1,n2));
@@ -897,7 +898,7 @@ public class BeefHeiferModel extends ModelProvider {
                                                                 childAction2.setQuantity(11, getAgeChild2(i,n1,n2));//age at pregnant
                                                                 childAction2.setQuantity(12,getCurrentMonthChild2(i,n1,n2));//month at pregnant
                                                                 childAction2.setQuantity(13,1);
-                                                                childAction2. setQuantity(14+i,(revenue.getPricePregnant(getCurrentMonthChild2(i,n1,n2),getAgeChild2(i,n1,n1),weightFromLabel(childState2.getLabel()))*prices.getPriceWeandCalves()-revenue.getPricePregnant(getCurrentMonthChild2(i,n1,n2),getAgeChild2(i,n1,n1), (weightFromLabel(childState2.getLabel())*priceextra))));
+                                                                childAction2. setQuantity(14+i,(revenue.getPricePregnant(getCurrentMonthChild2(i,n1,n2),getAgeChild2(i,n1,n2),weightFromLabel(childState2.getLabel()))*prices.getPriceWeandCalves()-revenue.getPricePregnant(getCurrentMonthChild2(i,n1,n2),getAgeChild2(i,n1,n2), (weightFromLabel(childState2.getLabel())*priceextra))));
                                                                 childAction2.setQuantity(i+38, 1);
                                                                 childAction2.setQuantity(i+50,getAgeChild2(i,n1,n2));
                                                                 childAction2.setQuantity(i+62,weightFromLabel(childState2.getLabel()));
@@ -992,7 +993,7 @@ public class BeefHeiferModel extends ModelProvider {
                                     
                                     action.setTransition(new DeterministicProbabilityProvider(action.getNextStage().getChildCount()-12+month));//year=12
                                 }                         
-                                if (l == 2 && action.getAllowsTermination()){
+                                if (l == 2 && (action.getAllowsTermination() || (proc.atEnd(n) && (i > stag.getChildCount()-12 - 1)))){
                                     // For a rearing state the month is (birth month + age) mod 12,
                                     // with age taken from the stage index. Birth month 5 at stage
                                     // index 4 gives age 12 and month 5, so the target is the sixth
