@@ -133,7 +133,7 @@ public class NewGrowthModel extends DefaultVisibleObject {
 	public	String[] getStateLabels(int childStage2,int age, boolean supplement, int feedingLevel){
 		
 		// Always uses plain weight labels (kind 0).
-		return this.getStateLabels(0, 0, age, supplement, feedingLevel);
+		return this.getStateLabels(childStage2, 0, age, supplement, feedingLevel);
 	}
 	
 	
@@ -379,18 +379,18 @@ public float[] getWeightDelimiters1(int childStage2, int age, boolean supplement
 		
 		
 			if (c != 0){
-				for(int j =2; j < delim.length - 1; j+=2){
+				for(int j =2; j < delim.length - 2; j+=2){
 			    	
 					delim[j] = b*5 +(j*10 + 10);
-			    	delim[j] = delim[j+1];
+			    	delim[j+1] = delim[j];
 			    }
 			}
 		 
 		    else{
-		    	for(int j =2; j < delim.length - 1; j+=2){
+		    	for(int j =2; j < delim.length - 2; j+=2){
 			    	
 					delim[j] = b*5 +(j*10 + 5);
-			    	delim[j] = delim[j+1];
+			    	delim[j+1] = delim[j];
 			    	
 			    }
 		    }
