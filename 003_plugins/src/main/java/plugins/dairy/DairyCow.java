@@ -192,6 +192,7 @@ public class DairyCow extends ModelProvider {
 		try {
 			// Open file for printing
 			Outfile resultOut = new Outfile(filename);
+			try {
 			// Run through all rows in result table
 			for (int i = 0; i < resultTable.getRowCount(); i++){
 				int cols=resultTable.getColumnCount();
@@ -235,7 +236,9 @@ public class DairyCow extends ModelProvider {
 				}
 				resultOut.println(""); //Go to next row
 			}
+			} finally {
 			resultOut.close(); 
+			}
 		}catch (IOException ex) { JOptionPane.showMessageDialog(this.getFrame(), "Error writing to result file " + filename, "File error", JOptionPane.ERROR_MESSAGE); }
 	}
 
