@@ -1561,7 +1561,7 @@ public class BioEconomicModule  {
             return rationFloat; 
         } catch (Exception e) {
             System.out.println("Error with Linear Programming"); 
-            return null; 
+            throw new IllegalStateException("Error with Linear Programming for parity " + parity + ", present months open " + presentMonthsOpen + ", previous months open " + previousMonthsOpen + ", lactation stage " + lactationStage + ", a class " + aClass + ", x class " + xClass, e); 
         }
     }
     
