@@ -590,7 +590,7 @@ public class DairyCowModel extends ModelProvider {
 								for (int i2 = 0; i2 < child2StateCount; i2++) {
 									int xClassAtChild2 = getXClass(2, n2, i2, child2TemporaryValueBeforeCalvingCount);
 
-									int aClassAtChild2 = getAClass(2, n2, i2, child2BreedingValueBeforeCalvingCount);
+									int aClassAtChild2 = getAClass(2, n2, i2, child2TemporaryValueBeforeCalvingCount);
 
 									int presentMonthsOpenAtChild2 = getPresentMonthsOpen(2, n2);
 
@@ -613,15 +613,15 @@ public class DairyCowModel extends ModelProvider {
 
 											NaturalMotherAction nmsiChild2 = new NaturalMotherAction(new DummyProbabilityProvider());
 
-											int aClassFromChild2 = getAClass(2, n2, i2, isas.getBreedingValueClassesBeforeCalvingChild2());
+											int aClassFromChild2 = getAClass(2, n2, i2, isas.getTemporaryValueClassesBeforeCalvingChild2());
 
 											int xClassFromChild2 = getXClass(2, n2, i2, isas.getTemporaryValueClassesBeforeCalvingChild2());
 
 											// Index into child 3 stage 1 is (A - 1) × the child 3
-											// breeding value count + (X - 1). With that count at
+											// temporary value count + (X - 1). With that count at
 											// 3, A = 2 and X = 3 give 5, which is labelled "A = 2,
-											// X = 3" when there are also three X classes.
-											int initialTargetAtChild3 = ((aClassFromChild2 - 1) * isas.getBreedingValueClassesDuringPregnancyChild3()) +
+											// X = 3".
+											int initialTargetAtChild3 = ((aClassFromChild2 - 1) * isas.getTemporaryValueClassesDuringPregnancyChild3()) +
 													(xClassFromChild2 - 1);
 
 											DeterministicProbabilityProvider initialDPPAtChild3 = new DeterministicProbabilityProvider(initialTargetAtChild3);
@@ -665,7 +665,7 @@ public class DairyCowModel extends ModelProvider {
 												for (int i3 = 0; i3 < (child3StateCount); i3++) {
 
 													int xClassAtChild3 = getXClass(3, n3, i3, child3TemporaryValueWhilePregnant);
-													int aClassAtChild3 = getAClass(3, n3, i3, child3BreedingValueWhilePregnant);
+													int aClassAtChild3 = getAClass(3, n3, i3, child3TemporaryValueWhilePregnant);
 													// The months open at conception is n2 - 1 for a
 													// pregnancy begun at child 2 stage n2.
 													int presentMonthsOpenAtChild3 = getPresentMonthsOpen(3, n2);
@@ -834,7 +834,7 @@ public class DairyCowModel extends ModelProvider {
 															float[] probabilities = new float[stateCountAtNextStage];
 
 															for (int j = 0; j < stateCountAtNextStage-1; j++) { //Ordinary pregnancy keep
-																int nextAAtChild3 = getAClass(3, n3 + 1, j, child3BreedingValueWhilePregnant);
+																int nextAAtChild3 = getAClass(3, n3 + 1, j, child3TemporaryValueWhilePregnant);
 																int nextXAtChild3 = getXClass(3, n3 + 1, j, child3TemporaryValueWhilePregnant);
 
 																probabilities[j] = (1-pinv) * (float) bem.getTransitionProbability(parityNumberAtChild3, lactationStageAtChild3, aClassAtChild3, xClassAtChild3, nextAAtChild3, nextXAtChild3);
@@ -1086,10 +1086,10 @@ public class DairyCowModel extends ModelProvider {
 
 											Action child2Action = ssiChild2;
 
-											int aClass2 = getAClass(2, n2, i2, isas.getBreedingValueClassesBeforeCalvingChild2());
+											int aClass2 = getAClass(2, n2, i2, isas.getTemporaryValueClassesBeforeCalvingChild2());
 											int xClass2 = getXClass(2, n2, i2, isas.getTemporaryValueClassesBeforeCalvingChild2());
 
-											int initialTargetAtChild3 = ((aClass2 - 1) * isas.getBreedingValueClassesDuringPregnancyChild3()) + (xClass2 -
+											int initialTargetAtChild3 = ((aClass2 - 1) * isas.getTemporaryValueClassesDuringPregnancyChild3()) + (xClass2 -
 													1);
 
 											DeterministicProbabilityProvider initialDPPAtChild3 = new DeterministicProbabilityProvider(initialTargetAtChild3);
@@ -1222,7 +1222,7 @@ public class DairyCowModel extends ModelProvider {
 
 												for (int j = 0; j < child2BreedingValueBeforeCalvingCount * child2TemporaryValueBeforeCalvingCount * child2PregnancyStatusCount; j++) {
 													// Pregnancy probabilities next stage
-													int nextAAtChild2 = getAClass(2, n2 + 1, j, child2BreedingValueBeforeCalvingCount);
+													int nextAAtChild2 = getAClass(2, n2 + 1, j, child2TemporaryValueBeforeCalvingCount);
 													int nextXAtChild2 = getXClass(2, n2 + 1, j, child2TemporaryValueBeforeCalvingCount);
 
 													// Each row sums to (1 - pinv)(ppreg + 1 - ppreg)
@@ -1304,7 +1304,7 @@ public class DairyCowModel extends ModelProvider {
 												float[] probabilitiesKeep = new float[stateCountAtNextStage];
 
 												for (int j = 0; j < child2BreedingValueBeforeCalvingCount * child2TemporaryValueBeforeCalvingCount * child2PregnancyStatusCount; j++) {
-													int nextAAtChild2 = getAClass(2, n2 + 1, j, child2BreedingValueBeforeCalvingCount);
+													int nextAAtChild2 = getAClass(2, n2 + 1, j, child2TemporaryValueBeforeCalvingCount);
 													int nextXAtChild2 = getXClass(2, n2 + 1, j, child2TemporaryValueBeforeCalvingCount);
 
 													// Keeping without insemination never reaches a
@@ -1528,7 +1528,7 @@ public class DairyCowModel extends ModelProvider {
 												float[] probabilitiesKeep = new float[stateCountAtNextStage];
 
 												for (int j = 0; j < child2BreedingValueBeforeCalvingCount * child2TemporaryValueBeforeCalvingCount; j++) {
-													int nextAAtChild2 = getAClass(2, n2 + 1, j, child2BreedingValueBeforeCalvingCount);
+													int nextAAtChild2 = getAClass(2, n2 + 1, j, child2TemporaryValueBeforeCalvingCount);
 													int nextXAtChild2 = getXClass(2, n2 + 1, j, child2TemporaryValueBeforeCalvingCount);
 
 													probabilitiesKeep[j] = (1 - pinv) * (float) bem.getTransitionProbability(parityNumberAtChild2, lactationStageAtChild2, aClassAtChild2, xClassAtChild2,
@@ -1981,7 +1981,7 @@ public class DairyCowModel extends ModelProvider {
 											float[] probabilitiesDummy = new float[stateCountAtNextStage];
 
 											for (int j = 0; j < child2BreedingValueBeforeCalvingCount * child2TemporaryValueBeforeCalvingCount; j++) {
-												int nextAAtChild2 = getAClass(2, n2 + 1, j, child2BreedingValueBeforeCalvingCount);
+												int nextAAtChild2 = getAClass(2, n2 + 1, j, child2TemporaryValueBeforeCalvingCount);
 												int nextXAtChild2 = getXClass(2, n2 + 1, j, child2TemporaryValueBeforeCalvingCount);
 
 												probabilitiesDummy[j] = (1 - pinv) * (float) bem.getTransitionProbability(parityNumberAtChild2, lactationStageAtChild2, aClassAtChild2, xClassAtChild2,
@@ -2121,7 +2121,7 @@ public class DairyCowModel extends ModelProvider {
 
 												for (int j = 0; j < child2BreedingValueBeforeCalvingCount * child2TemporaryValueBeforeCalvingCount * child2PregnancyStatusCount; j++) {
 													// Pregnancy probabilities next stage
-													int nextAAtChild2 = getAClass(2, n2 + 1, j, child2BreedingValueBeforeCalvingCount);
+													int nextAAtChild2 = getAClass(2, n2 + 1, j, child2TemporaryValueBeforeCalvingCount);
 													int nextXAtChild2 = getXClass(2, n2 + 1, j, child2TemporaryValueBeforeCalvingCount);
 
 													float ppreg = bem.getMarginalMonthlyProbabilityConception(parityNumberAtChild2, lactationStageAtChild2);
@@ -2196,7 +2196,7 @@ public class DairyCowModel extends ModelProvider {
 												float[] probabilitiesKeep = new float[stateCountAtNextStage];
 
 												for (int j = 0; j < child2BreedingValueBeforeCalvingCount * child2TemporaryValueBeforeCalvingCount * child2PregnancyStatusCount; j++) {
-													int nextAAtChild2 = getAClass(2, n2 + 1, j, child2BreedingValueBeforeCalvingCount);
+													int nextAAtChild2 = getAClass(2, n2 + 1, j, child2TemporaryValueBeforeCalvingCount);
 													int nextXAtChild2 = getXClass(2, n2 + 1, j, child2TemporaryValueBeforeCalvingCount);
 
 													if (j % 2 == 0) {
@@ -2417,7 +2417,7 @@ public class DairyCowModel extends ModelProvider {
 													float[] probabilitiesKeep = new float[stateCountAtNextStage];
 
 													for (int j = 0; j < child2BreedingValueBeforeCalvingCount * child2TemporaryValueBeforeCalvingCount; j++) {
-														int nextAAtChild2 = getAClass(2, n2 + 1, j, child2BreedingValueBeforeCalvingCount);
+														int nextAAtChild2 = getAClass(2, n2 + 1, j, child2TemporaryValueBeforeCalvingCount);
 														int nextXAtChild2 = getXClass(2, n2 + 1, j, child2TemporaryValueBeforeCalvingCount);
 
 														probabilitiesKeep[j] = (1 - pinv) * (float) bem.getTransitionProbability(parityNumberAtChild2, lactationStageAtChild2, aClassAtChild2, xClassAtChild2,
@@ -2479,7 +2479,7 @@ public class DairyCowModel extends ModelProvider {
 													float[] probabilitiesKeep = new float[stateCountAtNextStage];
 
 													for (int j = 0; j < child2BreedingValueBeforeCalvingCount * child2TemporaryValueBeforeCalvingCount; j++) {
-														int nextAAtChild2 = getAClass(2, n2 + 1, j, child2BreedingValueBeforeCalvingCount);
+														int nextAAtChild2 = getAClass(2, n2 + 1, j, child2TemporaryValueBeforeCalvingCount);
 														int nextXAtChild2 = getXClass(2, n2 + 1, j, child2TemporaryValueBeforeCalvingCount);
 
 														probabilitiesKeep[j] = (1 - pinv) * (float) bem.getTransitionProbability(parityNumberAtChild2, lactationStageAtChild2, aClassAtChild2, xClassAtChild2,
@@ -3031,6 +3031,7 @@ public class DairyCowModel extends ModelProvider {
 
 		try{
 			Outfile resultOut = new Outfile(filename);
+			try {
 			for (int i = 0; i < resultTable.getRowCount(); i++){
 				int cols = resultTable.getColumnCount();
 				for (int j = 0; j < cols; j++){
@@ -3074,7 +3075,9 @@ public class DairyCowModel extends ModelProvider {
 				}
 				resultOut.println("");
 			}
-			resultOut.close();
+			} finally {
+				resultOut.close();
+			}
 
 		}
 		catch(IOException ex){
@@ -3420,16 +3423,20 @@ public class DairyCowModel extends ModelProvider {
       if ( returnVal == JFileChooser.APPROVE_OPTION) {
         String filename = chooser.getSelectedFile().getAbsolutePath();
       	Outfile resultOut = new Outfile(filename);
+        try {
         for (int i =0; i < names.size(); i++){
         	// Each line is the label, a comma and space, then the value. The rows come in the same
         	// order the figures were computed.
         	resultOut.print(names.get(i) + ", ");
         	resultOut.println("" + values.get(i));
         }
-        resultOut.close();
+        } finally {
+          resultOut.close();
+        }
       }      
     } catch (IOException e){
       e.printStackTrace();
+      JOptionPane.showMessageDialog(getFrame(), "Error writing to result file", "File error", JOptionPane.ERROR_MESSAGE);
     }
 	}
   private int showSaveDisplayQuestion(JComponent comp, File file) {
