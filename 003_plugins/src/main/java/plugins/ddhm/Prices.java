@@ -151,7 +151,7 @@ public class Prices extends DefaultVisibleObject {
     
     /**
      * Stage 1 and stages 2-4 are checked before the dry month. Otherwise stage presentMonthsOpen +
-     * 7 is the first dry month; for example, 3 months open makes stage 10 the first dry month.
+     * 8 is the first dry month; for example, 3 months open makes stage 11 the first dry month.
      * Every other stage uses the other-months cost.
      */
     public float getVeterinaryCosts(int presentMonthsOpen, int lactationStage) {
@@ -162,7 +162,7 @@ public class Prices extends DefaultVisibleObject {
     		monthlyVeterinaryCosts = this.getVeterinaryCostsMonth1();
     	else if ((lactationStage == 2) || (lactationStage == 3)|| (lactationStage == 4) )
     		monthlyVeterinaryCosts = this.getVeterinaryCostsMonth2To4();
-    	else if (lactationStage == presentMonthsOpen + 7)
+    	else if (lactationStage == presentMonthsOpen + 8)
     		monthlyVeterinaryCosts = this.getVeterinaryCostsFirstDryMonth();
     	else 
     		monthlyVeterinaryCosts = this.getVeterinaryCostsOtherMonths();
