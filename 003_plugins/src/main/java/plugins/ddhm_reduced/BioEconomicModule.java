@@ -2370,7 +2370,7 @@ public class BioEconomicModule
 	}
 
 	/**
-	 * @return monthly ration, or null if the linear program fails
+	 * @return monthly ration; throws IllegalStateException if the linear program fails
 	 */
 	private float[] convertMonthlyRationToFloat(int level, int parity, int presentMonthsOpen, int previousMonthsOpen, 
 												int lactationStage, int aClass, 
@@ -2392,10 +2392,9 @@ public class BioEconomicModule
 		catch (Exception e)
 		{
 			System.out.println("Error with Linear Programming");
-			// The null is stored unchanged in the ration tables. The feed-cost initializers read
-			// element 0 of every stored ration, so a failed program surfaces there as a
-			// NullPointerException during construction.
-			return null;
+			// The feed-cost initializers read element 0 of every stored ration, so a failed
+			// program ends construction here with its cause attached.
+			throw new IllegalStateException("Linear program for monthly ration failed", e);
 		}
 	}
 
