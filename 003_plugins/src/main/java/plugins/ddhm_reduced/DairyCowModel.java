@@ -571,7 +571,7 @@ public class DairyCowModel
 								// These are the state values of month n2. Previous months open and
 								// parity come from the enclosing lactation (n1, i1), not from i2.
 								int xClassAtChild2 = getXClass(2, n2, i2, child2TemporaryValueBeforeCalvingCount);
-								int aClassAtChild2 = getAClass(2, n2, i2, child2BreedingValueBeforeCalvingCount);
+								int aClassAtChild2 = getAClass(2, n2, i2, child2TemporaryValueBeforeCalvingCount);
 								int presentMonthsOpenAtChild2 = getPresentMonthsOpen(2, n2);
 								int previousMonthsOpenAtChild2 = getPreviousMonthsOpen(n1, i1, child1BreedingValueCount);
 								int parityNumberAtChild2 = getParity(n1);
@@ -589,14 +589,14 @@ public class DairyCowModel
 										child2Actions = new Action[1];
 										NaturalMotherAction nmsiChild2 = new NaturalMotherAction(new DummyProbabilityProvider());
 										
-										int aClassFromChild2 = getAClass(2,n2, i2, isas.getBreedingValueClassesBeforeCalvingChild2());
+										int aClassFromChild2 = getAClass(2,n2, i2, isas.getTemporaryValueClassesBeforeCalvingChild2());
 										int xClassFromChild2 = getXClass(2,n2, i2, isas.getTemporaryValueClassesBeforeCalvingChild2());
 										
 										// define the initial distribution for the child process
-										int initialTargetAtChild3 = (aClassFromChild2-1)*isas.getBreedingValueClassesDuringPregnancyChild3()
+										int initialTargetAtChild3 = (aClassFromChild2-1)*isas.getTemporaryValueClassesDuringPregnancyChild3()
 												+(xClassFromChild2-1);
-										// The starting pregnancy state is (A - 1) × child3 A count
-										// + (X - 1), so A = 2 and X = 3 with 5 classes give 7.
+										// The starting pregnancy state is (A - 1) × child3 X count
+										// + (X - 1), so A = 2 and X = 3 with 3 X classes give 5.
 										DeterministicProbabilityProvider initialDPPAtChild3 = new DeterministicProbabilityProvider(initialTargetAtChild3);
 										nmsiChild2.setInitialDistribution(initialDPPAtChild3);
 										
@@ -633,7 +633,7 @@ public class DairyCowModel
 												Action child3ActionKeep, child3ActionReplace, child3ActionDummy;
 												
 												xClassAtChild3 = getXClass(3, n3, i3, child3TemporaryValueWhilePregnant);
-												aClassAtChild3 = getAClass(3, n3, i3, child3BreedingValueWhilePregnant);
+												aClassAtChild3 = getAClass(3, n3, i3, child3TemporaryValueWhilePregnant);
 												// Present months open stay fixed for the whole
 												// pregnancy at one less than the month it began in.
 												int presentMonthsOpenAtChild3 = getPresentMonthsOpen(3, n2);
@@ -790,7 +790,7 @@ public class DairyCowModel
 													int stateCountAtNextStage = child3StateCount;	
 													float[] probabilities = new float[stateCountAtNextStage]; 
 													for (int j = 0; j<stateCountAtNextStage-1; j++) {
-														int nextAAtChild3 = getAClass(3, n3+1, j, child3BreedingValueWhilePregnant);
+														int nextAAtChild3 = getAClass(3, n3+1, j, child3TemporaryValueWhilePregnant);
 														int nextXAtChild3 = getXClass(3, n3+1, j, child3TemporaryValueWhilePregnant);
 														probabilities[j] = (1-pinv)*(float) bem.getTransitionProbability(parityNumberAtChild3,
 														lactationStageAtChild3, aClassAtChild3, xClassAtChild3, nextAAtChild3, nextXAtChild3);
@@ -1003,11 +1003,11 @@ public class DairyCowModel
 									child2Action = ssiChild2;
 	
 											// define the initial distribution for the child process
-											int aClass2 = getAClass(2, n2, i2, isas.getBreedingValueClassesBeforeCalvingChild2());
+											int aClass2 = getAClass(2, n2, i2, isas.getTemporaryValueClassesBeforeCalvingChild2());
 											int xClass2 = getXClass(2, n2, i2, isas.getTemporaryValueClassesBeforeCalvingChild2());
 											// Only the starting pregnancy state differs from state
 											// 0, and it is computed with the same formula.
-											int initialTargetAtChild3=(aClass2-1)*isas.getBreedingValueClassesDuringPregnancyChild3()+(xClass2-1);
+											int initialTargetAtChild3=(aClass2-1)*isas.getTemporaryValueClassesDuringPregnancyChild3()+(xClass2-1);
 											DeterministicProbabilityProvider initialDPPAtChild3 = new DeterministicProbabilityProvider(initialTargetAtChild3);
 											ssiChild2.setInitialDistribution(initialDPPAtChild3);								
 											child2Action.setLabel(dummy);										
@@ -1121,7 +1121,7 @@ public class DairyCowModel
 										float[] probabilitiesInseminate = new float[stateCountAtNextStage];
 										for (int j = 0; j<child2BreedingValueBeforeCalvingCount*child2TemporaryValueBeforeCalvingCount
 																	*child2PregnancyStatusCount; j++) {
-											int nextAAtChild2 = getAClass(2, n2+1, j, child2BreedingValueBeforeCalvingCount);
+											int nextAAtChild2 = getAClass(2, n2+1, j, child2TemporaryValueBeforeCalvingCount);
 											int nextXAtChild2 = getXClass(2, n2+1, j, child2TemporaryValueBeforeCalvingCount);		
 											// probability of conception
 											float ppreg = bem.getMarginalMonthlyProbabilityConception(parityNumberAtChild2,
@@ -1201,7 +1201,7 @@ public class DairyCowModel
 										float[] probabilitiesKeep = new float[stateCountAtNextStage];
 										for (int j = 0; j<child2BreedingValueBeforeCalvingCount*child2TemporaryValueBeforeCalvingCount
 																*child2PregnancyStatusCount; j++) {
-											int nextAAtChild2 = getAClass(2, n2+1, j, child2BreedingValueBeforeCalvingCount);
+											int nextAAtChild2 = getAClass(2, n2+1, j, child2TemporaryValueBeforeCalvingCount);
 											int nextXAtChild2 = getXClass(2, n2+1, j, child2TemporaryValueBeforeCalvingCount);						
 											// test if pregnant or not
 											if ( j%2==0) {
@@ -1384,7 +1384,7 @@ public class DairyCowModel
 										// target gets (1 - pinv) × move, using the ordinary-month
 										// class mapping.
 										for (int j = 0; j<child2BreedingValueBeforeCalvingCount*child2TemporaryValueBeforeCalvingCount; j++) {
-											int nextAAtChild2 = getAClass(2, n2+1, j, child2BreedingValueBeforeCalvingCount);
+											int nextAAtChild2 = getAClass(2, n2+1, j, child2TemporaryValueBeforeCalvingCount);
 											int nextXAtChild2 = getXClass(2, n2+1, j, child2TemporaryValueBeforeCalvingCount);
 											probabilitiesKeep[j] = (1-pinv)*(float) bem.getTransitionProbability(parityNumberAtChild2,
 												lactationStageAtChild2, aClassAtChild2, xClassAtChild2, nextAAtChild2, nextXAtChild2);
@@ -1761,7 +1761,7 @@ public class DairyCowModel
 										// Month 2 has no pregnancy dimension, so the targets are A
 										// × X with the Diseased slot last.
 										for (int j = 0; j<child2BreedingValueBeforeCalvingCount*child2TemporaryValueBeforeCalvingCount; j++) {
-											int nextAAtChild2 = getAClass(2, n2+1, j, child2BreedingValueBeforeCalvingCount);
+											int nextAAtChild2 = getAClass(2, n2+1, j, child2TemporaryValueBeforeCalvingCount);
 											int nextXAtChild2 = getXClass(2, n2+1, j, child2TemporaryValueBeforeCalvingCount);			
 											probabilitiesDummy[j] = (1-pinv)*(float) bem.getTransitionProbability(parityNumberAtChild2,
 													lactationStageAtChild2, aClassAtChild2, xClassAtChild2, nextAAtChild2, nextXAtChild2);											
@@ -1928,7 +1928,7 @@ public class DairyCowModel
 										float[] probabilitiesInseminate = new float[stateCountAtNextStage];
 										for (int j = 0; j<child2BreedingValueBeforeCalvingCount*child2TemporaryValueBeforeCalvingCount
 																*child2PregnancyStatusCount; j++) {
-											int nextAAtChild2 = getAClass(2, n2+1, j, child2BreedingValueBeforeCalvingCount);
+											int nextAAtChild2 = getAClass(2, n2+1, j, child2TemporaryValueBeforeCalvingCount);
 											int nextXAtChild2 = getXClass(2, n2+1, j, child2TemporaryValueBeforeCalvingCount);		
 											// probability of conception
 											float ppreg = bem.getMarginalMonthlyProbabilityConception(parityNumberAtChild2,
@@ -1995,7 +1995,7 @@ public class DairyCowModel
 										float[] probabilitiesKeep = new float[stateCountAtNextStage];
 										for (int j = 0; j<child2BreedingValueBeforeCalvingCount*child2TemporaryValueBeforeCalvingCount
 																*child2PregnancyStatusCount; j++) {
-											int nextAAtChild2 = getAClass(2, n2+1, j, child2BreedingValueBeforeCalvingCount);
+											int nextAAtChild2 = getAClass(2, n2+1, j, child2TemporaryValueBeforeCalvingCount);
 											int nextXAtChild2 = getXClass(2, n2+1, j, child2TemporaryValueBeforeCalvingCount);						
 											// test if pregnant or not
 											if ( j%2==0) {
@@ -2131,7 +2131,7 @@ public class DairyCowModel
 																			*child2TemporaryValueBeforeCalvingCount+child2InvoluntarilyReplacedCount+child2CulledStatusCount;
 												float[] probabilitiesKeep = new float[stateCountAtNextStage];
 												for (int j = 0; j<child2BreedingValueBeforeCalvingCount*child2TemporaryValueBeforeCalvingCount; j++) {
-													int nextAAtChild2 = getAClass(2, n2+1, j, child2BreedingValueBeforeCalvingCount);
+													int nextAAtChild2 = getAClass(2, n2+1, j, child2TemporaryValueBeforeCalvingCount);
 													int nextXAtChild2 = getXClass(2, n2+1, j, child2TemporaryValueBeforeCalvingCount);		
 													probabilitiesKeep[j] = (1-pinv)*(float) bem.getTransitionProbability(parityNumberAtChild2,
 														lactationStageAtChild2, aClassAtChild2, xClassAtChild2, nextAAtChild2, nextXAtChild2);											
@@ -2183,7 +2183,7 @@ public class DairyCowModel
 																*child2TemporaryValueBeforeCalvingCount+child2InvoluntarilyReplacedCount+child2CulledStatusCount;
 												float[] probabilitiesKeep = new float[stateCountAtNextStage];
 												for (int j = 0; j<child2BreedingValueBeforeCalvingCount*child2TemporaryValueBeforeCalvingCount; j++) {
-													int nextAAtChild2 = getAClass(2, n2+1, j, child2BreedingValueBeforeCalvingCount);
+													int nextAAtChild2 = getAClass(2, n2+1, j, child2TemporaryValueBeforeCalvingCount);
 													int nextXAtChild2 = getXClass(2, n2+1, j, child2TemporaryValueBeforeCalvingCount);		
 													probabilitiesKeep[j] = (1-pinv)*(float) bem.getTransitionProbability(parityNumberAtChild2,
 														lactationStageAtChild2, aClassAtChild2, xClassAtChild2, nextAAtChild2, nextXAtChild2);											
@@ -2575,6 +2575,7 @@ public class DairyCowModel
     public void printTable( JTable print, String cFile) {
         try {
             Outfile  polOut = new Outfile( cFile );
+            try {
             for( int zx = 0; zx < print.getRowCount( ); zx++) {
                 int noQ = print.getColumnCount();
 				for( int zt = 0; zt < noQ; zt++) {
@@ -2615,12 +2616,12 @@ public class DairyCowModel
                 }
                 polOut.println( "" );
             }
-            
+            } finally {
             polOut.close( );
+            }
        }
        catch( java.io.IOException ex ) {
-            // Only IOException is reported to the user. A failed row leaves the rows already
-            // printed unclosed.
+            // Only IOException is reported to the user. A failed row still closes the file.
             JOptionPane.showMessageDialog( getFrame( ), 
                 "Error writing to result file " + cFile, "File error",
                  JOptionPane.ERROR_MESSAGE);
@@ -2872,9 +2873,9 @@ public class DairyCowModel
                 if( f != null && f.exists( ) ) {
                     int answer = showSaveDisplayQuestion(this, f);
 
-                    // Only an explicit No keeps the chooser open. Closing the question dialog
-                    // falls through and approves the save.
-                    if( answer == JOptionPane.NO_OPTION) 
+                    // Only an explicit Yes approves the save. Closing the question dialog
+                    // keeps the chooser open.
+                    if( answer != JOptionPane.YES_OPTION) 
                         return;
                 }
                 super.approveSelection();
@@ -2900,6 +2901,9 @@ public class DairyCowModel
 			}
 		} catch( IOException  e){
 			e.printStackTrace( );
+			JOptionPane.showMessageDialog( getFrame( ), 
+				"Error writing to result file", "File error",
+				JOptionPane.ERROR_MESSAGE);
 		}
     }
     
