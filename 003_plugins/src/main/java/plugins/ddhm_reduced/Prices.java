@@ -199,14 +199,14 @@ public class Prices extends DefaultVisibleObject {
 		
 		float monthlyVeterinaryCosts;
 		// The checks run in order, so stages 1 to 4 keep their own costs even when
-		// presentMonthsOpen + 7 falls among them.
+		// presentMonthsOpen + 8 falls among them.
 		if (lactationStage == 1) {
 			monthlyVeterinaryCosts = getVeterinaryCostsMonth1();
 		}
 		else if (lactationStage == 2 || lactationStage == 3 || lactationStage == 4) {
 			monthlyVeterinaryCosts = getVeterinaryCostsMonth2To4();
 		} 
-		else if (lactationStage == presentMonthsOpen + 7) {
+		else if (lactationStage == presentMonthsOpen + 8) {
 			monthlyVeterinaryCosts = getVeterinaryCostsFirstDryMonth();
 		}
 		else {
