@@ -62,7 +62,7 @@ public class FieldHistory extends TableVisibleObject {
 		float L=1, C=ym.sigma_L*ym.sigma_L;
 		lastYear=false;
 		newDamage=false;
-		while (getValueAt(year, 2)>0.001) {
+		while (year<dtm.getRowCount() && getValueAt(year, 2)>0.001) {
 			lastYear=false;
 			// newDamage marks a year with damage, and lastYear the year right after one. A damaged
 			// year clears lastYear.
@@ -93,7 +93,7 @@ public class FieldHistory extends TableVisibleObject {
 
 		// The flags are rolled forward once more for the first unobserved year, which is the state
 		// reported. If that year follows damage, the level is taken from the damaged year.
-		damageLevel=getValueAt(year, 1);
+		damageLevel=year<dtm.getRowCount()?getValueAt(year, 1):0;
 		lastYear=false;
 		if (newDamage) {
 			lastYear=true;
