@@ -250,11 +250,11 @@ public class GrassLandRenewal extends ModelProvider {
 					if(j==0) thisChild = new Action(new DummyProbabilityProvider());
 					else {
 						thisChild = new Action(new DeterministicProbabilityProvider(0));
-						if(n<stages.length) thisChild.setNextStage(founderStage);
+						if(n<stages.length-1) thisChild.setNextStage(founderStage);
 					}
 					thisChild.setLabel(actionLabels[j]);
 					actions[j]=thisChild;
-					if(n==maxAge-age-1) thisChild.setTransition(new DeterministicProbabilityProvider(0));
+					if(n==maxAge-age) thisChild.setTransition(new DeterministicProbabilityProvider(0));
 				}
 			} else {
 				actions = new Action[1];
