@@ -81,7 +81,7 @@ public class YieldModel extends DefaultVisibleObject
 		Normal normal = new Normal(1.0, sigma_L, r);
 		Normal standard = new Normal(0,1,r);
 		// step the upper bound down until only half a class width of probability lies above it
-		for (i=0; normal.cdf(4*sigma_L-sigma_L*i/1000.0f)>1-1.0f/potentialClasses/2; i++) {
+		for (i=0; normal.cdf(1+4*sigma_L-sigma_L*i/1000.0f)>1-1.0f/potentialClasses/2; i++) {
 			}
 			for (int j=0; j<potentialClasses-1; j++) {
 				// Limits are evenly spaced from 1-b to 1+b, where b is the bound found above. For
