@@ -150,8 +150,6 @@ public class PigHousingDesign extends ModelProvider {
                 probs = new float[stateCount];
                 // destination
                 int destination = supplyingIndex;
-                if (c == 5)
-                    destination = 0;
                 probs[destination] = 1;
                 actions[1].transition().setAll(probs);
                 // reward
