@@ -81,7 +81,7 @@ public class BatchExecutionPigVision {
         ArrayList<String> names = new ArrayList<>();
         ArrayList<Number> values = new ArrayList<>();
         try {
-            boolean flexible = true;
+            boolean flexible = !constant;
             addToResults(names, values, headings, settings);
             addToResults(names, values, "Flexible?", flexible);
             
