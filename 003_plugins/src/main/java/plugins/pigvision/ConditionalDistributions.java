@@ -209,8 +209,12 @@ public class ConditionalDistributions {
         try {
             System.out.println("Reading distributions from file");
             FileInputStream is = new FileInputStream(PigVision.path+"dists_"+pigCount+"_"+stateCount+".dat");
-            ObjectInputStream ois = new ObjectInputStream(is);
-            delDist = (DoubleMatrix1D[][]) ois.readObject();
+            try {
+                ObjectInputStream ois = new ObjectInputStream(is);
+                delDist = (DoubleMatrix1D[][]) ois.readObject();
+            } finally {
+                is.close();
+            }
             System.out.println("Read");
         } catch(Exception ex) {
             System.out.println("Creating, exception thrown: "+ex.getMessage());
@@ -302,8 +306,12 @@ public class ConditionalDistributions {
             // Any failure to read or cast the cached file falls back to the full computation,
             // which then tries to rewrite the file.
             FileInputStream is = new FileInputStream(PigVision.path+"probs_"+pigCount+"_"+stateCount+".dat");
-            ObjectInputStream ois = new ObjectInputStream(is);
-            condDist = (DoubleMatrix1D[][][][]) ois.readObject();
+            try {
+                ObjectInputStream ois = new ObjectInputStream(is);
+                condDist = (DoubleMatrix1D[][][][]) ois.readObject();
+            } finally {
+                is.close();
+            }
             System.out.println("Read");
         } catch(Exception ex) {
             System.out.println("Creating, exception thrown: "+ex.getMessage());
@@ -336,13 +344,13 @@ public class ConditionalDistributions {
     public RewardsAndOutputs getParameters(int action) throws MLPOperationNotAllowedException {
         int stateAction = stateThresholds[action];
         RewardsAndOutputs rewOut = new RewardsAndOutputs();
-        // Always takes the 20-pig row of delDist, whatever pigsLeft is. The no-delivery vector has
-        // that row's length, 21.
-        double[] probs = new double[delDist[19][0].toArray().length];
-        if(stateAction == Integer.MAX_VALUE) {
+        // Takes the row of delDist for the current pigsLeft. The no-delivery vector has that row's
+        // length, pigsLeft+1, and with no pigs left nothing can be delivered.
+        double[] probs = new double[pigsLeft+1];
+        if(stateAction == Integer.MAX_VALUE || pigsLeft == 0) {
             probs[0] = 1.0;
         } else {
-            probs = delDist[19][stateAction].toArray();
+            probs = delDist[pigsLeft-1][stateAction].toArray();
         }
         
         rewOut.setPigsSlaughtered(getPigsSlaughtered(stateAction, probs));                
