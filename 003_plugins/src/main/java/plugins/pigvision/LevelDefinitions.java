@@ -50,6 +50,7 @@ public class LevelDefinitions {
     // Needs at least two classes. The defaults, 6 to 14 in 9 classes, give levels 6, 7, ..., 14
     // with borders halfway between them, 6.5 to 13.5.
     float interval=(rLevels[rL-1]-rLevels[0])/(rL-1);
+    rBorders[1]=rLevels[0]+0.5f*interval;
     for(int i=1;i<rL-1;i++) {
       rLevels[i]=rLevels[0]+i*interval;
       rBorders[i]=rLevels[i]-0.5f*interval;
