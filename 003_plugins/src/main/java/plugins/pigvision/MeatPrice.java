@@ -94,7 +94,7 @@ public class MeatPrice extends DefaultVisibleObject{
   }
 
   public float getMeatPrice(float slaughterWeight) {
-    if(slaughterWeight>109) return 0f;
+    if(slaughterWeight>=110) return 0f;
     if(slaughterWeight<50) return 0f;
     if(prices==null) {
       prices=new float[60];
@@ -106,7 +106,7 @@ public class MeatPrice extends DefaultVisibleObject{
   }
 
   public float getMeatPriceHardWay(float slaughterWeight) {
-    if(slaughterWeight>109) return 0f;
+    if(slaughterWeight>=110) return 0f;
     if(slaughterWeight<50) return 0f;
     int i=0;
     while(slaughterWeight>lower[i]) {
@@ -135,6 +135,7 @@ public class MeatPrice extends DefaultVisibleObject{
 
   public void setParameterValues(Vector parm1) {
     super.setParameterValues(parm1);
+    prices=null;
     // The last three values are always read as base, reg and max. Vectors of three or fewer values
     // leave them unchanged.
     if(parm1.size()>3) {
