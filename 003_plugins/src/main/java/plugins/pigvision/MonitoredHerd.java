@@ -86,6 +86,7 @@ public class MonitoredHerd extends VisibleObjectCollectionEditor {
       int pens;
       MonitoredPen pen;
 
+      try {
       while(line!=null){
         line=li.inline();
         if (line!=null) {
@@ -93,7 +94,9 @@ public class MonitoredHerd extends VisibleObjectCollectionEditor {
           voList.add(pen);
         }
       }
-      li.close();
+      } finally {
+        li.close();
+      }
       pens=voList.size();
       VisibleObject[] vos = new VisibleObject[pens];
       for(int i=0;i<pens;i++)
@@ -144,6 +147,7 @@ public class MonitoredHerd extends VisibleObjectCollectionEditor {
       String[] tokens;
       MonitoredPen p;
 
+    try {
     while(line!=null){
         line=li.inline();
         if (line!=null) {
@@ -161,12 +165,15 @@ public class MonitoredHerd extends VisibleObjectCollectionEditor {
           meanWeight=new Float(tokens[updateColumns.get(3).intValue()]).floatValue();
           rankPigWeight=new Float(tokens[updateColumns.get(4).intValue()]).floatValue();
 
-          p.addWeekObservation(week,
-                               meanWeight,
-                               rankPigWeight);
+          if (p!=null)
+            p.addWeekObservation(week,
+                                 meanWeight,
+                                 rankPigWeight);
         }
       }
+    } finally {
       li.close();
+    }
     }
     catch (IOException exception) {
       JOptionPane.showMessageDialog(this,
