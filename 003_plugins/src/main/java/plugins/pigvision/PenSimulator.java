@@ -130,8 +130,9 @@ public class PenSimulator {
         ft.set(2, 1, vc.getQuantileFactor());
         DoubleMatrix2D xi = vc.getSystemVariance();
         System.out.println("e rest spredning "+Math.sqrt(xi.get(1, 1)));
-        Normal nZ1 = new Normal(0.0,Math.sqrt(z.get(0, 0)),RandomEngine.makeDefault());
-        Normal nXi = new Normal(0.0,Math.sqrt(xi.get(1, 1)),RandomEngine.makeDefault());
+        RandomEngine engine = RandomEngine.makeDefault();
+        Normal nZ1 = new Normal(0.0,Math.sqrt(z.get(0, 0)),engine);
+        Normal nXi = new Normal(0.0,Math.sqrt(xi.get(1, 1)),engine);
         
         // Slot w sums over replicas the pigs sent out in week w. The extra last slot holds pigs
         // left after the last decision week.
@@ -144,7 +145,7 @@ public class PenSimulator {
             // Age 1 would divide by zero.
             gt.set(2, 2, ageOfPigs/(ageOfPigs-1.0));
               float ve = vc.getSampleErrorStandardDeviation();
-            Normal eN = new Normal(0.0,ve, RandomEngine.makeDefault());
+            Normal eN = new Normal(0.0,ve, engine);
             float e1 = (float)eN.nextDouble();
 
             // The true state starts at the given L and rho with a random e. The estimate starts at
@@ -175,7 +176,7 @@ public class PenSimulator {
                 zeta.set(0, 0, nZ1.nextDouble());
                   double my2 = zeta.get(0, 0)*(z.get(0,1)/z.get(0, 0));
                     double sigma2 = z.get(1,1)-z.get(0,1)*z.get(0, 1)/z.get(0, 0);
-                Normal nZ2 = new Normal(my2,Math.sqrt(sigma2), RandomEngine.makeDefault());
+                Normal nZ2 = new Normal(my2,Math.sqrt(sigma2), engine);
                 zeta.set(1, 0,  nZ2.nextDouble());
 
                 DoubleMatrix2D Y = algebra.add(algebra.mult(algebra.transpose(ft),theta1),zeta);
@@ -217,7 +218,7 @@ public class PenSimulator {
                         +", true e "+theta1.get(1, 0)
                         +", observed Y1 "+Y.get(0, 0)
                         +", observed Y2 "+Y.get(1, 0));
-                Normal normal = new Normal(mean,std, RandomEngine.makeDefault());
+                Normal normal = new Normal(mean,std, engine);
 
                 
                 float threshold = 0f;
@@ -261,7 +262,7 @@ public class PenSimulator {
                     }
                     // After the last decision week every remaining pig is counted as sold.
                     if(w==mc.getLastDecisionWeek()) {       // Sell remaining pigs
-                        outCounts[w+1] = pigCount;
+                        outCounts[w+1] += pigCount;
                         pigCount = 0;
                     }
                 } else {
