@@ -334,6 +334,8 @@ public class ProbabilityUpdater {
 		m = algebra.mult(gt, theta);
 
 		DoubleMatrix2D condVar = getConditionalVariance();
+		// The conditional variance is nearly singular, so rounding can put the ratio just past 1.
+		double condRho = Math.max(-1, Math.min(1, condVar.get(1, 0) / Math.sqrt(condVar.get(0, 0) * condVar.get(1, 1))));
 
 		int noOfStatesPrPig = lLevels*eLevels*rLevels;
 		float[] probabilities = new float[noOfStatesPrPig];
@@ -356,13 +358,13 @@ public class ProbabilityUpdater {
 			// Rectangle probability by inclusion-exclusion: F(u1,u2) - F(u1,l2) - F(l1,u2) +
 			// F(l1,l2).
 			prob12 = (float) (BiNormalDist.cdf(condMean.get(0, 0), Math.sqrt(condVar.get(0, 0)), orgLimits[1].get(0, 0), 
-					condMean.get(1, 0), Math.sqrt(condVar.get(1, 1)), orgLimits[1].get(1, 0), condVar.get(1, 0)) - 
+					condMean.get(1, 0), Math.sqrt(condVar.get(1, 1)), orgLimits[1].get(1, 0), condRho) - 
 					BiNormalDist.cdf(condMean.get(0, 0), Math.sqrt(condVar.get(0, 0)), orgLimits[1].get(0, 0), 
-							condMean.get(1, 0), Math.sqrt(condVar.get(1, 1))  , orgLimits[0].get(1, 0), condVar.get(1, 0)) - 
+							condMean.get(1, 0), Math.sqrt(condVar.get(1, 1))  , orgLimits[0].get(1, 0), condRho) - 
 							BiNormalDist.cdf(condMean.get(0, 0), Math.sqrt(condVar.get(0, 0)), orgLimits[0].get(0, 0), 
-									condMean.get(1, 0), Math.sqrt(condVar.get(1, 1))  , orgLimits[1].get(1, 0), condVar.get(1, 0)) + 
+									condMean.get(1, 0), Math.sqrt(condVar.get(1, 1))  , orgLimits[1].get(1, 0), condRho) + 
 									BiNormalDist.cdf(condMean.get(0, 0), Math.sqrt(condVar.get(0, 0)), orgLimits[0].get(0, 0), 
-											condMean.get(1, 0), Math.sqrt(condVar.get(1, 1))  , orgLimits[0].get(1, 0), condVar.get(1, 0)));
+											condMean.get(1, 0), Math.sqrt(condVar.get(1, 1))  , orgLimits[0].get(1, 0), condRho));
 
 			
 			// Product of the two parts. The first two components are conditioned at the class
