@@ -33,6 +33,7 @@ public class RunConditionalDistribution {
 			
 			
 		} catch (MLPException e) {
+			e.printStackTrace();
 		}
 	}
 
