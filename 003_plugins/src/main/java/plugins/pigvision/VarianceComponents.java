@@ -74,13 +74,14 @@ public class VarianceComponents extends DefaultVisibleObject {
 	 */
 	public void createObservationVariance (double stdDev, int rank, int rep) {
 
-		double stdError = getStandardDeviationOfMeasorementError();
+		double stdError = (Float) parameterValues.get(0);
 		int pigs = mc.getPenSize();
 
-		Normal obsError = new Normal (0., stdError, RandomEngine.makeDefault());
+		RandomEngine engine = RandomEngine.makeDefault();
+		Normal obsError = new Normal (0., stdError, engine);
 		double mean = 67;
 		
-		Normal val = new Normal (mean, stdDev, RandomEngine.makeDefault());	
+		Normal val = new Normal (mean, stdDev, engine);	
 		
 		double[] values = new double[rep];	
 		double[] trueValues = new double[rep];
