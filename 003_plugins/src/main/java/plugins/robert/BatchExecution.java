@@ -18,7 +18,8 @@ public class BatchExecution {
 			// Herd life is read as the last row of the last log column.
 			double herd_life = defaultModel.getLogTableColumn(defaultModel.getLogColumnCount() - 1)[defaultModel.getLogRowCount() - 1];
 			System.out.println("Default herd life: " + herd_life);
-			for(double i = 1.1; i <= 2; i = i + 0.1) {
+			for(int k = 11; k <= 20; k++) {
+				double i = k / 10.0;
 				System.out.println("Build model with factor " + i);
 				LinkFromR myModel = new LinkFromR(true, "plugins.robert.DairyCowModel", new double[] {i}, new String[] {"P:/analyst/DefaultSet.txt"});
 				myModel.runOptimization(0, 0, 1);
