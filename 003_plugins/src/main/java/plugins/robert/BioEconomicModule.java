@@ -1655,8 +1655,8 @@ public class BioEconomicModule
 	}
 
 	/**
-	 * Any exception from the solve prints a message and returns null, and that null is stored in
-	 * the ration table cell.
+	 * Any exception from the solve prints a message and is rethrown with its cause, so
+	 * construction stops at the failing cell.
 	 */
 	private float[] convertMonthlyRationToFloat(int caseOfScenarios, int parity, int ovp, 
 												int ovc, int shiftMonth, int aClass, int xClass)
@@ -1673,7 +1673,7 @@ public class BioEconomicModule
 		catch(Exception e)
 			{
 				System.out.println("Error with Linear Programming");
-				return null;
+				throw new RuntimeException("Error with Linear Programming", e);
 			}
 	}
 
@@ -1918,8 +1918,8 @@ public class BioEconomicModule
 
 	/**
 	 * Monthly feed cost: roughage amount times a proportion-weighted roughage price, plus
-	 * concentrate amount times its price. A ration cell left null by a failed solve throws here on
-	 * rationC[0].
+	 * concentrate amount times its price. A failed solve stops construction before this point, so
+	 * every ration cell read here is filled.
 	 */
 	private void initializeMonthlyFeedCosts()
 	{
