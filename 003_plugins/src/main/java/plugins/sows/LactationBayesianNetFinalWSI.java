@@ -70,13 +70,20 @@ public class LactationBayesianNetFinalWSI  extends BayesianNetWSI {
      * An IOException is only printed and never passed on.
      */
     private void printNet(String file) {
-            OutputStreamWriter osw;
+            OutputStreamWriter osw = null;
         try {
             osw = new FileWriter(file);
             wsiBN.toStream("",osw);
-            osw.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (osw != null) {
+                try {
+                    osw.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
