@@ -39,13 +39,20 @@ public class LactationBayesianNetWSI  extends BayesianNetWSI {
     }
 
     private void printNet(String file) {
-            OutputStreamWriter osw;
+            OutputStreamWriter osw = null;
         try {
             osw = new FileWriter(file);
             wsiBN.toStream("",osw);
-            osw.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (osw != null) {
+                try {
+                    osw.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
