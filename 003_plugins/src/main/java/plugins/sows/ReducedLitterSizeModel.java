@@ -207,7 +207,7 @@ public class ReducedLitterSizeModel implements SowModelElement {
     public ArrayProbabilityProvider getDistribution(int parity, float Mhat, float survivalRate) {
         // There is one entry per litter size from 0, plus a last entry for the drop-out mass, so
         // the entries sum to 1 when the litter-size probabilities do.
-        float[] pp = new float[highest-lowest+2];
+        float[] pp = new float[highest+2];
         for(int j=0;j<pp.length-1;j++) {
             pp[j]=getProbabilityOfLitterSize(j,parity,Mhat)*survivalRate;
         }
@@ -216,7 +216,7 @@ public class ReducedLitterSizeModel implements SowModelElement {
     }
     
     public float[] getDistributionOfPiglets(int parity, float Mhat) {
-        float[] pp = new float[highest-lowest+1];
+        float[] pp = new float[highest+1];
         for(int j=0;j<pp.length;j++) {
             pp[j]=getProbabilityOfLitterSize(j,parity,Mhat);
         }
