@@ -198,7 +198,7 @@ public class ReducedSowModel extends ModelProvider {
             mp[0][i] = new MatingPolicy(mp[0][0], mp[0][i].lastMating);
         }
         // same for policies with alternative boars
-        for (int i = 1; i < mp[1].length; i++) {
+        for (int i = 0; i < mp[1].length; i++) {
             // Alternative-boar policies copy the same base and take lastMating from the
             // normal-boar row.
             mp[1][i] = new MatingPolicy(mp[0][0], mp[0][i].lastMating);
@@ -529,7 +529,7 @@ public class ReducedSowModel extends ModelProvider {
                                         // With k = 2 and 20 litter sizes, indices 100 and 101 are
                                         // the Diseased and Dead suckling states, and each gets a
                                         // single action.
-                                        if ((n2 == 3) & (i2 > 99)) {
+                                        if ((n2 == 3) & (i2 >= litterSizeClasses * (k * 2 + 1))) {
                                             dec1 = 1;
                                         }
                                         // The healthy mating state gets one action per allowed
@@ -567,7 +567,7 @@ public class ReducedSowModel extends ModelProvider {
                                             if (n2 == 1 && i2 > 0) {
                                                 thisChildAction.setAllowsTermination(true);
                                             }
-                                            if (n2 == 3 && i2 > 99) {
+                                            if (n2 == 3 && i2 >= litterSizeClasses * (k * 2 + 1)) {
                                                 thisChildAction.setLabel(replace);    //force replacement
                                             }
                                             // Setting labels for actions Keep and replace for each of the states
@@ -915,7 +915,7 @@ public class ReducedSowModel extends ModelProvider {
                                 hmp.getLevels()[2].getProcesses()[p].stage(n).state(i).options(d).setDiscount(new Float(weaningAge));
                                 int parity = hmp.getLevels()[2].getProcesses()[p].getParentStage();        // parity number
                                 // the quantities are calculated based on weaned piglets/sow and period
-                                hmp.getLevels()[2].getProcesses()[p].stage(n).state(i).options(d).setQuantity(1, presentls * (1 - pm.getPigletMortality(parity, i)));
+                                hmp.getLevels()[2].getProcesses()[p].stage(n).state(i).options(d).setQuantity(1, presentls * (1 - pm.getPigletMortality(parity, presentls)));
                                 hmp.getLevels()[2].getProcesses()[p].stage(n).state(i).options(d).setQuantity(3, (float) 1);
 
                                 // record the farrowing of this parity
@@ -934,7 +934,7 @@ public class ReducedSowModel extends ModelProvider {
                                 // In the last parity the target is index 0.
                                 if (parity < maxParity - 1) {
                                     int presentlsp = getLitterSizePotential(hmp.getLevels()[2].getProcesses()[p].getParentState());
-                                    float presentlsp_num = cm[presentlsp];
+                                    float presentlsp_num = parity > 1 ? cm[presentlsp] : 0;
                                     float updatelsp_num = lsm.updateM(parity, presentlsp_num, presentls);    // updated lsp with observed litter size
                                     int updatelsp = lsm.classifyM(updatelsp_num, lsm.createClassDelimiters());
 
@@ -968,7 +968,7 @@ public class ReducedSowModel extends ModelProvider {
                                 // before both.
                                 hmp.getLevels()[2].getProcesses()[p].stage(n).state(i).options(d).setQuantity(0, presentls * (1 - pm.getPigletMortality(parity, presentls)) * (price.getPigletBasePrice() + boars[hmp.getLevels()[2].getProcesses()[p].getParentAction()].getPigletPriceEffect())    // all weaned
                                         - feed.getDiefoder(parity, presentls * (1 - pm.getPigletMortality(parity, presentls)), weaningAge / 7, (float) 34) * price.getSucklingFeedPrice()
-                                        + feed.getPigletFoder((presentls * (1 - pm.getPigletMortality(parity, presentls))), weaningAge / 7) * price.getPigletFeedPrice());
+                                        - feed.getPigletFoder((presentls * (1 - pm.getPigletMortality(parity, presentls))), weaningAge / 7) * price.getPigletFeedPrice());
                                 // The sows price added when disposed
 
                                 if (d == 1 || parity == maxParity - 1)        // if sale
@@ -1113,6 +1113,9 @@ public class ReducedSowModel extends ModelProvider {
         fd.setVisible(true);
         String settingsFilename = fd.getFile();
         String settingsDirectory = fd.getDirectory();
+        if (settingsFilename == null) {
+            return;
+        }
         // FileDialog returns directory and file name separately, so they are joined here into one
         // path.
         settingsFilename = settingsDirectory + settingsFilename;
@@ -1133,7 +1136,7 @@ public class ReducedSowModel extends ModelProvider {
         readHerd.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 readSowHerd();
-                showHerd.setEnabled(true);
+                showHerd.setEnabled(shr != null);
             }
         });
         modelMenu.add(readHerd);
