@@ -149,7 +149,7 @@ public class Sow implements SowModelElement {
         for(int parity=0 ; parity<marginalSurvivalRates.length ; parity++) {
             for(int j=0 ; j<3 ; j++) {
                 i=weight.length+parity*3+j;
-                pn[i] = "Drop-out, parity "+parity+", "+stages[j];
+                pn[i] = "Drop-out, parity "+(parity+1)+", "+stages[j];
             }
         }
         return pn;
