@@ -446,6 +446,8 @@ public class WeakSowIndex extends ExtendedSowModelElement
 	public void setGestationBN (final BayesianNetWSI gestationBN)
 	{
 		this.gestationBN = gestationBN;
+		opGest = new ObservationPolicy(this, gestationBN.getSowNodes(), "Gestation");
+		herdGest = new HerdValues(this, gestationBN.getHerdNodes(), "Gestation");
 		// Recomputes the herd means, variances, limits and level means from the new net.
 		updateAllValues ();
 	}
@@ -458,6 +460,8 @@ public class WeakSowIndex extends ExtendedSowModelElement
 	public void setLactationBN (final BayesianNetWSI lactationBN)
 	{
 		this.lactationBN = lactationBN;
+		opLact = new ObservationPolicy(this, lactationBN.getSowNodes(), "Lactation");
+		herdLact = new HerdValues(this, lactationBN.getHerdNodes(), "Lactation");
 		updateAllValues ();
 	}
 	
