@@ -243,8 +243,8 @@ public class LitterSizeModel extends ExtendedSowModelElement{
         int lowest = getLowest();
 		int highest = getHighest();
 		// One entry per litter size plus a final stillbirth entry, and the entries sum to 1. Entry
-		// j is for litter size j, which lines up with the range only when lowest is 0.
-		float[] pp = new float[highest - lowest + 2];
+		// j is for litter size j, and sizes below lowest get probability 0.
+		float[] pp = new float[highest + 2];
 		for (int j=0; j<pp.length - 1; j++) {
 			// The first probability is for zero piglets
 			pp[j] = getProbabilityOfLitterSize(j, parity, Mhat)*survivalRate;
