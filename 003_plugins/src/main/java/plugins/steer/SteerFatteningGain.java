@@ -57,8 +57,8 @@ public class SteerFatteningGain extends DefaultVisibleObject {
 		(monthOfSeason > 4 || previousLevel == 0)) {
 		compensation = (100f + ((Float) parameterValues.elementAt(3)).floatValue()) / 100f;
 	}
-	// From fattening month 4 on, no compensation applies.
-	if (fatteningMonth > 3) compensation = 1f;
+	// After the duration of compensatory gain, no compensation applies.
+	if (fatteningMonth > ((Number) parameterValues.elementAt(4)).intValue()) compensation = 1f;
 	// Converts grams per day to kg per 30.5-day month: 900 g/day at 40% gives 900 × 1.4 × 30.5 /
 	// 1000 = 38.43 kg.
 	return level * compensation * 30.5f / 1000f;
