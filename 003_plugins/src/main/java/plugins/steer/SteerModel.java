@@ -1392,9 +1392,11 @@ public class SteerModel extends ModelProvider {
                                           if (j3>0 && n3<stageCount4-1) action4.setAllowsTermination(true);
                                           if (j3>0) {
                                             action4.setStageLength(0);
+                                            action4.setQuantity(52+index, 0);
                                           }
                                           else {
                                             action4.setStageLength(1);
+                                            action4.setQuantity(52+index, 1);
                                           }
                                           // Period length
                                           int length = 1;
@@ -1473,9 +1475,11 @@ public class SteerModel extends ModelProvider {
                                             if (j3>0 && n3<stageCount4-1) action4.setAllowsTermination(true);
                                             if (j3>0) {
                                               action4.setStageLength(0);
+                                              action4.setQuantity(52+index, 0);
                                             }
                                             else {
                                               action4.setStageLength(1);
+                                              action4.setQuantity(52+index, 1);
                                             }
                                             // Period length
                                             int length = 1;
@@ -2071,7 +2075,7 @@ public class SteerModel extends ModelProvider {
                     float reward = endAction.getReward();
                     reward += sp.getSteerPrice(30,month,getActualWeight(endState)+endAction.getQuantity(2));
                     endAction.setQuantity(0,reward);
-                    endAction.setQuantity(4+n3,reward);
+                    endAction.setQuantity(4+((Integer)proc.get_identity().elementAt(0)).intValue(),reward);
                   }
                 }
               } // for (i2=0; i2<endState.getChildCount... actions
