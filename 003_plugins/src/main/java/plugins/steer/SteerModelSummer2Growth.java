@@ -361,10 +361,10 @@ public class SteerModelSummer2Growth
   public float getAverageGain(int weight, int birthMonth, int season, int month) {
     // Six table rows per grazing season, the first of them for May.
     int row = season*6 + month - 4;
-    // birthMonth is 0-based, and +1 skips the label column. getValueAt takes view indices, so
-    // moving columns in the view changes which birth month is read. A cell that is not a Float
-    // throws ClassCastException here.
-    float value = ((Float) table.getValueAt(row,birthMonth+1)).floatValue();
+    // birthMonth is 0-based, and +1 skips the label column. The cell is read from the model, so
+    // moving columns in the view does not change which birth month is read. A cell that is not a
+    // Float throws ClassCastException here.
+    float value = ((Float) table.getModel().getValueAt(row,birthMonth+1)).floatValue();
     // A negative cell is a percentage of weight: -9 at weight 300 gives -9 * 300 / 100 = -27. Any
     // other cell is scaled by 30.5 / 1000, so 1300 gives 39.65.
     if (value < 0) {
