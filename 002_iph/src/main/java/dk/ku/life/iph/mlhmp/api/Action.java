@@ -464,7 +464,7 @@ public class Action implements ModelElementNode {
 	 * when it is pre-known, then the child process.
 	 */
 	public void toStream(String blanks, OutputStreamWriter stream) throws IOException {
-		stream.write(blanks + "<a l='" + label + "'" + (terminator ? " term='t'" : "") + ">\n");
+		stream.write(blanks + "<a l=" + State.quote(label) + (terminator ? " term='t'" : "") + ">\n");
 		String in = blanks + "  ";
 		if (child == null) {
 			stream.write(in + "<q>" + list(quantities) + "</q>\n");

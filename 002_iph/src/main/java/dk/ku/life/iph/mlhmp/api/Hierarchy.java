@@ -1505,7 +1505,7 @@ public class Hierarchy {
      */
     public void toStream(String blanks, OutputStreamWriter stream) throws java.io.IOException {
 
-        stream.write(blanks + "<mlhmp l='" + label + "' b='" + levels[0].processes[0].basis);
+        stream.write(blanks + "<mlhmp l=" + State.quote(label) + " b='" + levels[0].processes[0].basis);
         stream.write("' dsl='" + defaultStageLength + "' precision='" + precision + "' version='" + XMLVersion + "'>\n");
         blanks += "  ";
 
@@ -1516,7 +1516,7 @@ public class Hierarchy {
         
         for (int i = 0; i < getQuantityCount(); i++) {
             stream.write(blanks + "<quantities ");
-            stream.write("l='" + getName(i) + "'/>\n");
+            stream.write("l=" + State.quote(getName(i)) + "/>\n");
         }
         
         stream.write(blanks + "<sources>");

@@ -575,7 +575,7 @@ public class Stage implements ModelElementNode {
 	throws IOException {
 		// The label is written as is, or as "null" when unset. Children are indented two more
 		// spaces, and the indent is restored before the closing tag.
-		stream.write(blanks + "<g l='" + label + "'>\n");
+		stream.write(blanks + "<g l=" + State.quote(label) + ">\n");
 		blanks = blanks.concat("  ");
 		for(int i=0;i< state.length;i++)
 			state[i].toStream(blanks, stream);
