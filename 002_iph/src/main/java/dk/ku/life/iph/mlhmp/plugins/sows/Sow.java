@@ -171,8 +171,7 @@ class Sow implements SowModelElement {
         for (int parity = 0; parity < marginalSurvivalRates.length; parity++)
             for (int i = 0; i < 3; i++) {
                 c = weight.length + parity * 3 + i;
-                // The label uses the 0-based row index, while the weight labels count from 1.
-                pn[c] = "Drop-out, parity " + parity + ", " + stages[i];
+                pn[c] = "Drop-out, parity " + (parity + 1) + ", " + stages[i];
             }
         return pn;
     }
