@@ -101,7 +101,7 @@ public class SowModelDialog extends JDialog {
   //---------------------------------------------------------------------------
 
   public SowModelDialog() {
-    this(null, "", false, new SowModelElement[1], new int[1]);
+    this(null, "", false, new SowModelElement[1], new int[] {5, 1, 2, 1, 3});
   }
 
 
@@ -395,7 +395,8 @@ public class SowModelDialog extends JDialog {
 
   /**
    * Reads the file written by Save and applies it to the combos and the elements. Only IOException
-   * is handled. A short file, a non-numeric token or an out-of-range integer throws to the caller.
+   * and a short file are reported. A non-numeric token or an out-of-range integer throws to the
+   * caller.
    */
   public void loadFromFile(String settingsFilename) {
     try {
@@ -410,6 +411,12 @@ public class SowModelDialog extends JDialog {
       }
       String [] names = new String[pis.size()];
       pis.copyInto(names);
+      int needed = modelIntegers.length;
+      for (int i = 0; i < sme.length; i++) needed += sme[i].getFloatParameterValues().length;
+      if (names.length < needed) {
+        JOptionPane.showMessageDialog(this, "Error reading settings file " + settingsFilename, "Read error", JOptionPane.ERROR_MESSAGE);
+        return;
+      }
 
       // assign values to integer parameters
       int taeller = 0;
@@ -433,7 +440,7 @@ public class SowModelDialog extends JDialog {
       // assign values to float parameters
       for (int i = 0; i < sme.length; i++) {
         // Counts come from each element's current parameters, so the file must match the present
-        // element set. With too few lines, names[taeller] overruns.
+        // element set.
         float[] vaerdier = new float[sme[i].getFloatParameterValues().length];
         for (int j = 0; j < sme[i].getFloatParameterValues().length; j++){
           StringTokenizer st = new StringTokenizer(names[taeller]);
