@@ -39,8 +39,11 @@ public class GestationBayesianNetWSI extends BayesianNetWSI{
 	private void printNet(String file){
 		try{
 			OutputStreamWriter osw = new FileWriter(file);
-			wsiBN.toStream("", osw);
-			osw.close();
+			try {
+				wsiBN.toStream("", osw);
+			} finally {
+				osw.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
