@@ -342,7 +342,7 @@ public class SteerModelSummer1Growth extends TableVisibleObject {
    	int row = seasonOfGrazingTurn * 6 + monthOfGrazingTurn - 4;
    	// Column month + 1 skips the label column, so month 0 reads "Born in January". The cell must
    	// hold a Float, or the cast throws.
-   	float value = (Float) table.getValueAt(row, month + 1);
+   	float value = (Float) table.getModel().getValueAt(row, month + 1);
    	// At weight 300 a value of -2 gives -6 kg. A value of 1000 g/day gives 30.5 kg per month, and
    	// 0 takes the gram branch and gives 0.
    	if (value < 0.0) {

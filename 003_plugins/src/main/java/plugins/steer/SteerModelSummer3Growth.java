@@ -359,10 +359,10 @@ public class SteerModelSummer3Growth
   public float getAverageGain(int weight, int birthMonth, int season, int month) {
     // Six table rows per grazing season, the first of them for May.
     int row = season*6 + month - 4;
-    // birthMonth is 0-based, and +1 skips the label column. getValueAt takes view indices, so
-    // moving columns in the view changes which birth month is read. A cell that is not a Float
-    // throws ClassCastException.
-    float value = ((Float) table.getValueAt(row,birthMonth+1)).floatValue();
+    // birthMonth is 0-based, and +1 skips the label column. The cell is read from the model, so
+    // moving columns in the view does not change which birth month is read. A cell that is not a
+    // Float throws ClassCastException.
+    float value = ((Float) table.getModel().getValueAt(row,birthMonth+1)).floatValue();
     // Negative cells give a share of weight, which here is always a loss, e.g. -27 at weight 300.
     // Other cells are scaled by 30.5 / 1000, e.g. 400 gives 12.2.
     if (value < 0) {

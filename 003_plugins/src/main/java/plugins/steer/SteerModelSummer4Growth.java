@@ -354,7 +354,7 @@ public class SteerModelSummer4Growth extends TableVisibleObject {
         //find appropriate row in table for the months and season
         int row = season * 6 + month - 4;
         // The +1 skips the label column. The cast assumes every data cell holds a Float.
-        float value = ((Float) table.getValueAt(row, birthMonth + 1)).floatValue();
+        float value = ((Float) table.getModel().getValueAt(row, birthMonth + 1)).floatValue();
         // Only the sign tells the two units apart, and zero takes the g/day branch and yields 0.
         // With weight 400, -9 gives -36 kg. A value of 950 gives 950 * 30.5 / 1000 = 28.975 kg,
         // since 30.5 is the number of days per month used.
