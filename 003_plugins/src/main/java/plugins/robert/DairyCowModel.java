@@ -670,7 +670,7 @@ public class DairyCowModel extends ModelProvider
                 for (int i2 = 0; i2 < child2StateCount; i2++)
                 {
                   int xClassAtChild2 = getXClass(2, n2, i2, child2TemporaryValueBeforeCalvingCount);
-                  int aClassAtChild2 = getAClass(2, n2, i2, child2BreedingValueBeforeCalvingCount);
+                  int aClassAtChild2 = getAClass(2, n2, i2, child2TemporaryValueBeforeCalvingCount);
                   // Month 1 and 2 both report 2 months open.
                   int presentMonthsOpenAtChild2 = getPresentMonthsOpen(2, n2);
                   // Taken from the enclosing child 1 state, so all months of one lactation process
@@ -689,11 +689,11 @@ public class DairyCowModel extends ModelProvider
                       // One pregnancy process per month from 3 to 10, because present open months
                       // and lactation stages inside it depend on n2.
                       NaturalMotherAction nmsiChild2 = new NaturalMotherAction(new DummyProbabilityProvider());
-                      int aClassFromChild2 = getAClass(2, n2, i2, isas.getBreedingValueClassesBeforeCalvingChild2());
+                      int aClassFromChild2 = getAClass(2, n2, i2, isas.getTemporaryValueClassesBeforeCalvingChild2());
                       int xClassFromChild2 = getXClass(2, n2, i2, isas.getTemporaryValueClassesBeforeCalvingChild2());
                       // Flattens the 1-based (A, X) pair into a 0-based pregnancy state index.
                       // With 5 classes during pregnancy, A = 2 and X = 3 give 1 * 5 + 2 = 7.
-                      int initialTargetAtChild3 = (aClassFromChild2 - 1) * isas.getBreedingValueClassesDuringPregnancyChild3() + (xClassFromChild2 - 1);
+                      int initialTargetAtChild3 = (aClassFromChild2 - 1) * isas.getTemporaryValueClassesDuringPregnancyChild3() + (xClassFromChild2 - 1);
                       DeterministicProbabilityProvider initialDPPAtChild3 = new DeterministicProbabilityProvider(initialTargetAtChild3);
                       nmsiChild2.setInitialDistribution(initialDPPAtChild3);
 
@@ -726,7 +726,7 @@ public class DairyCowModel extends ModelProvider
                         for (int i3 = 0; i3 < child3StateCount; i3++)
                         {
                           int xClassAtChild3 = getXClass(3, n3, i3, child3TemporaryValueWhilePregnant);
-                          int aClassAtChild3 = getAClass(3, n3, i3, child3BreedingValueWhilePregnant);
+                          int aClassAtChild3 = getAClass(3, n3, i3, child3TemporaryValueWhilePregnant);
                           // Fixed for the whole pregnancy: the cow was open n2 - 1 months when it
                           // began.
                           int presentMonthsOpenAtChild3 = getPresentMonthsOpen(3, n2);
@@ -841,7 +841,7 @@ public class DairyCowModel extends ModelProvider
                               float[] probabilities = new float[stateCountAtNextStage];
                               for (int j = 0; j < stateCountAtNextStage - 1; j++)
                               {
-                                int nextAAtChild3 = getAClass(3, n3 + 1, j, child3BreedingValueWhilePregnant);
+                                int nextAAtChild3 = getAClass(3, n3 + 1, j, child3TemporaryValueWhilePregnant);
                                 int nextXAtChild3 = getXClass(3, n3 + 1, j, child3TemporaryValueWhilePregnant);
                                 // Scaled by 1 - pinv so that, together with pinv on Diseased, the
                                 // row sums to 1 when the module's probabilities do.
@@ -1023,11 +1023,11 @@ public class DairyCowModel extends ModelProvider
                       ssiChild2.setNaturalMother((NaturalMotherAction) child2States[0].options(0));
                       Action child2Action = ssiChild2;
 
-                      int aClass2 = getAClass(2, n2, i2, isas.getBreedingValueClassesBeforeCalvingChild2());
+                      int aClass2 = getAClass(2, n2, i2, isas.getTemporaryValueClassesBeforeCalvingChild2());
                       int xClass2 = getXClass(2, n2, i2, isas.getTemporaryValueClassesBeforeCalvingChild2());
                       // Same flattening as for the natural mother; only this initial target
                       // distinguishes a sharing state from state 0.
-                      int initialTargetAtChild3 = (aClass2 - 1) * isas.getBreedingValueClassesDuringPregnancyChild3() + (xClass2 - 1);
+                      int initialTargetAtChild3 = (aClass2 - 1) * isas.getTemporaryValueClassesDuringPregnancyChild3() + (xClass2 - 1);
                       DeterministicProbabilityProvider initialDPPAtChild3 = new DeterministicProbabilityProvider(initialTargetAtChild3);
                       ssiChild2.setInitialDistribution(initialDPPAtChild3);
 
@@ -1106,7 +1106,7 @@ public class DairyCowModel extends ModelProvider
                         // pregnant and open shares together sum to 1 - pinv.
                         for (int j = 0; j < child2BreedingValueBeforeCalvingCount * child2TemporaryValueBeforeCalvingCount * child2PregnancyStatusCount; j++)
                         {
-                          int nextAAtChild2 = getAClass(2, n2 + 1, j, child2BreedingValueBeforeCalvingCount);
+                          int nextAAtChild2 = getAClass(2, n2 + 1, j, child2TemporaryValueBeforeCalvingCount);
                           int nextXAtChild2 = getXClass(2, n2 + 1, j, child2TemporaryValueBeforeCalvingCount);
                           // Conception probability depends only on parity and lactation stage, not
                           // on the target state.
@@ -1162,7 +1162,7 @@ public class DairyCowModel extends ModelProvider
                         float[] probabilitiesKeep = new float[stateCountAtNextStage];
                         for (int j = 0; j < child2BreedingValueBeforeCalvingCount * child2TemporaryValueBeforeCalvingCount * child2PregnancyStatusCount; j++)
                         {
-                          int nextAAtChild2 = getAClass(2, n2 + 1, j, child2BreedingValueBeforeCalvingCount);
+                          int nextAAtChild2 = getAClass(2, n2 + 1, j, child2TemporaryValueBeforeCalvingCount);
                           int nextXAtChild2 = getXClass(2, n2 + 1, j, child2TemporaryValueBeforeCalvingCount);
                           // Without insemination the cow stays open, so all pregnant targets are
                           // 0.
@@ -1302,7 +1302,7 @@ public class DairyCowModel extends ModelProvider
                         float[] probabilitiesKeep = new float[stateCountAtNextStage];
                         for (int j = 0; j < child2BreedingValueBeforeCalvingCount * child2TemporaryValueBeforeCalvingCount; j++)
                         {
-                          int nextAAtChild2 = getAClass(2, n2 + 1, j, child2BreedingValueBeforeCalvingCount);
+                          int nextAAtChild2 = getAClass(2, n2 + 1, j, child2TemporaryValueBeforeCalvingCount);
                           int nextXAtChild2 = getXClass(2, n2 + 1, j, child2TemporaryValueBeforeCalvingCount);
                           probabilitiesKeep[j] = (1.0F - pinv) * (float) bem.getTransitionProbability(parityNumberAtChild2, lactationStageAtChild2, aClassAtChild2, xClassAtChild2, nextAAtChild2, nextXAtChild2);
                         }
@@ -1628,7 +1628,7 @@ public class DairyCowModel extends ModelProvider
                     // probabilities.
                     for (int j = 0; j < child2BreedingValueBeforeCalvingCount * child2TemporaryValueBeforeCalvingCount; j++)
                     {
-                      int nextAAtChild2 = getAClass(2, n2 + 1, j, child2BreedingValueBeforeCalvingCount);
+                      int nextAAtChild2 = getAClass(2, n2 + 1, j, child2TemporaryValueBeforeCalvingCount);
                       int nextXAtChild2 = getXClass(2, n2 + 1, j, child2TemporaryValueBeforeCalvingCount);
                       probabilitiesDummy[j] = (1.0F - pinv) * (float) bem.getTransitionProbability(parityNumberAtChild2, lactationStageAtChild2, aClassAtChild2, xClassAtChild2, nextAAtChild2, nextXAtChild2);
                     }
@@ -1709,7 +1709,7 @@ public class DairyCowModel extends ModelProvider
                       float[] probabilitiesInseminate = new float[stateCountAtNextStage];
                       for (int j = 0; j < child2BreedingValueBeforeCalvingCount * child2TemporaryValueBeforeCalvingCount * child2PregnancyStatusCount; j++)
                       {
-                        int nextAAtChild2 = getAClass(2, n2 + 1, j, child2BreedingValueBeforeCalvingCount);
+                        int nextAAtChild2 = getAClass(2, n2 + 1, j, child2TemporaryValueBeforeCalvingCount);
                         int nextXAtChild2 = getXClass(2, n2 + 1, j, child2TemporaryValueBeforeCalvingCount);
                         // Conception probability depends only on parity and lactation stage, not
                         // on the target state.
@@ -1762,7 +1762,7 @@ public class DairyCowModel extends ModelProvider
                       float[] probabilitiesKeep = new float[stateCountAtNextStage];
                       for (int j = 0; j < child2BreedingValueBeforeCalvingCount * child2TemporaryValueBeforeCalvingCount * child2PregnancyStatusCount; j++)
                       {
-                        int nextAAtChild2 = getAClass(2, n2 + 1, j, child2BreedingValueBeforeCalvingCount);
+                        int nextAAtChild2 = getAClass(2, n2 + 1, j, child2TemporaryValueBeforeCalvingCount);
                         int nextXAtChild2 = getXClass(2, n2 + 1, j, child2TemporaryValueBeforeCalvingCount);
                         // Keeping without insemination cannot lead to a pregnant state.
                         if (j % 2 == 0) probabilitiesKeep[j] = 0.0F;
@@ -1901,7 +1901,7 @@ public class DairyCowModel extends ModelProvider
                         float[] probabilitiesKeep = new float[stateCountAtNextStage];
                         for (int j = 0; j < child2BreedingValueBeforeCalvingCount * child2TemporaryValueBeforeCalvingCount; j++)
                         {
-                          int nextAAtChild2 = getAClass(2, n2 + 1, j, child2BreedingValueBeforeCalvingCount);
+                          int nextAAtChild2 = getAClass(2, n2 + 1, j, child2TemporaryValueBeforeCalvingCount);
                           int nextXAtChild2 = getXClass(2, n2 + 1, j, child2TemporaryValueBeforeCalvingCount);
                           probabilitiesKeep[j] = (1.0F - pinv) * (float) bem.getTransitionProbability(parityNumberAtChild2, lactationStageAtChild2, aClassAtChild2, xClassAtChild2, nextAAtChild2, nextXAtChild2);
                         }
@@ -1941,7 +1941,7 @@ public class DairyCowModel extends ModelProvider
                       float[] probabilitiesKeep = new float[stateCountAtNextStage];
                       for (int j = 0; j < child2BreedingValueBeforeCalvingCount * child2TemporaryValueBeforeCalvingCount; j++)
                       {
-                        int nextAAtChild2 = getAClass(2, n2 + 1, j, child2BreedingValueBeforeCalvingCount);
+                        int nextAAtChild2 = getAClass(2, n2 + 1, j, child2TemporaryValueBeforeCalvingCount);
                         int nextXAtChild2 = getXClass(2, n2 + 1, j, child2TemporaryValueBeforeCalvingCount);
                         probabilitiesKeep[j] = (1.0F - pinv) * (float) bem.getTransitionProbability(parityNumberAtChild2, lactationStageAtChild2, aClassAtChild2, xClassAtChild2, nextAAtChild2, nextXAtChild2);
                       }
