@@ -159,9 +159,9 @@ public class Prices extends DefaultVisibleObject
             }
             else
             {
-                // The first dry month is stage presentMonthsOpen + 7. With 3 months open, stage 10
-                // costs 15 by default, while stages 5-9 and 11 onward cost 5.
-                if (lactationStage==presentMonthsOpen+7)
+                // The first dry month is stage presentMonthsOpen + 8. With 3 months open, stage 11
+                // costs 15 by default, while stages 5-10 and 12 onward cost 5.
+                if (lactationStage==presentMonthsOpen+8)
                 {
                     monthlyVeterinaryCosts = getVeterinaryCostsFirstDryMonth();
                 }
