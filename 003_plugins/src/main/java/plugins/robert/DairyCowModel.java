@@ -2290,6 +2290,7 @@ public class DairyCowModel extends ModelProvider
 	public void printTable( JTable resultTable, String filename ) {
 		try {
 			Outfile resultOut = new Outfile( filename);
+			try {
 			for( int i = 0; i < resultTable.getRowCount(); i++) {
 				int cols = resultTable.getColumnCount();
 				for( int j = 0; j < cols; j++) {
@@ -2341,7 +2342,9 @@ public class DairyCowModel extends ModelProvider
 				}
 				resultOut.println("");
 			}	
+			} finally {
 			resultOut.close();
+			}
 		} catch( IOException ex) {
 			// On a write failure the user sees a dialog, and the method returns without
 			// rethrowing.
