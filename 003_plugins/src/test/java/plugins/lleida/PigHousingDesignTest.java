@@ -19,6 +19,8 @@ public class PigHousingDesignTest {
       // 10 cycles of 5 states, then 7 culling and supply states.
       assertEquals(57, h.getFounderProcess().stage(0).getChildCount());
       assertEquals("Cycle 1, Insemination", h.getFounderProcess().stage(0).state(0).getLabel());
+      // Replace in any cycle, the sixth too, goes to supplying (state 55).
+      for (int c = 0; c < 10; c++) assertEquals(1, h.getFounderProcess().stage(0).state(5 * c).options(1).transition().get(55), 0);
       // Rewards per litter.
       float optimal = PluginJob.last(job.optimize(60));
       assertTrue(optimal > 0);

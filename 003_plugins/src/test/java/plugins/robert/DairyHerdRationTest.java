@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import dk.ku.life.iph.mlhmp.api.Action;
+import dk.ku.life.iph.mlhmp.api.DummyOptimizationObserver;
 import dk.ku.life.iph.mlhmp.api.Hierarchy;
 import dk.ku.life.iph.mlhmp.api.Process;
 import dk.ku.life.iph.mlhmp.api.State;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -50,5 +56,17 @@ public class DairyHerdRationTest {
       }
     assertTrue(minimumBinds > 0);
     assertTrue(capacityBinds > 0);
+  }
+
+  @Test(timeout = 300000)
+  public void fewerBreedingValueThanTemporaryClassesBuildAProperModel() throws Exception {
+    // The set with 2 breeding-value classes (line 5) and its 3 temporary-effect classes.
+    List<String> set = Files.readAllLines(new File("003_plugins/src/test/resources/plugins/robert/DefaultSet.txt").toPath(), StandardCharsets.ISO_8859_1);
+    set.set(4, set.get(4).replaceFirst("^3", "2"));
+    File file = File.createTempFile("set", ".txt");
+    Files.write(file.toPath(), set, StandardCharsets.ISO_8859_1);
+    Hierarchy hmp = new DairyCowModel().getHierarchicModel(new double[] { 1 }, new String[] { file.getPath() });
+    file.delete();
+    assertTrue(hmp.checkProbabilities(1e-4f, new DummyOptimizationObserver()));
   }
 }

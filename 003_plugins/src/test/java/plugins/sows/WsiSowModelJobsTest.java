@@ -84,6 +84,10 @@ public class WsiSowModelJobsTest {
       Hierarchy h = job.model(300);
       // Parity 2 on: 21 potential classes times 5 WSI classes, and Replaced.
       assertEquals(21 * 5 + 1, h.getLevel(1).getProcess(0).stage(2).getChildCount());
+      // A gilt's potential is updated from a prior of 0: a litter of 12 keeps her at potential
+      // class 12 (state 12 * 5 + 2 with WSI=0).
+      State gilt = labelled(h.getLevel(1).getProcess(0).stage(1).state(0).options(0).child().stage(3), "Present litter size 12; WSI=0");
+      assertEquals(1, gilt.options(0).transition().get(12 * 5 + 2), 1e-6);
       assertTrue(PigVisionJobsTest.optimized(job) > 0);
 
       JMenuBar bar = job.f.getJMenuBar();

@@ -225,6 +225,10 @@ public class MlhmpFrameTest {
     assertTrue(read(saved).contains("Empty model"));
     assertTrue(f.menuNew.isEnabled());
     saved.delete();
+    // A new model has no file yet: Save stays off after a run, so it cannot write over the last.
+    newEmptyModel();
+    optimize();
+    assertFalse(f.menuSave.isEnabled());
   }
 
   @Test(timeout = 60000)

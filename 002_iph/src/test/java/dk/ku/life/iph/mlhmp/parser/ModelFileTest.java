@@ -120,6 +120,8 @@ public class ModelFileTest {
 	@Test
 	public void savedModelOpensAsTheSameModel() throws Exception {
 		Hierarchy hmp = model();
+		hmp.getFounderProcess().stage(0).state(1).setLabel("Cow's");
+		hmp.getFounderProcess().stage(0).state(1).options(0).setLabel("Keep 'em");
 		String saved = text(hmp);
 		File file = save(hmp, dir.newFile("model.hmp"));
 		Hierarchy.setStandardQuantities();
