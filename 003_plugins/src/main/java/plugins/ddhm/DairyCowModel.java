@@ -2929,21 +2929,21 @@ public class DairyCowModel extends ModelProvider {
 	 * is doubled at child 2 stages 3 to 10 for the pregnancy status, and at stage 1 the index
 	 * itself is the class. With a count of 3 at stage 5, state 7 gives 7 / 6 + 1 = 2.
 	 */
-	public int getAClass(int level, int stage, int state, int AClassCount) {
+	public int getAClass(int level, int stage, int state, int XClassCount) {
 		int AClass = 0;
 
 		if (level == 2) {
 			if (stage == 1) {
 				AClass = state + 1;
 			} else if (stage == 2) {
-				AClass = state / AClassCount + 1;
+				AClass = state / XClassCount + 1;
 			} else if (stage >= 3 && stage <= 10) {
-				AClass = state / (AClassCount * 2) + 1;
+				AClass = state / (XClassCount * 2) + 1;
 			} else {
-				AClass = state / AClassCount + 1;
+				AClass = state / XClassCount + 1;
 			}
 		} else {
-			AClass = state /AClassCount + 1;
+			AClass = state /XClassCount + 1;
 		}
 
 		return AClass;

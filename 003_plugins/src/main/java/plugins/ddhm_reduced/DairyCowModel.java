@@ -98,17 +98,17 @@ public class DairyCowModel
 	 * doubled for the pregnant/open pairs, so with count 3 index 13 gives 13 / 6 + 1 = 3.
 	 * Elsewhere index 7 with count 3 gives 3.
 	 */
-	public int getAClass(int level, int stage, int state, int AClassCount)
+	public int getAClass(int level, int stage, int state, int XClassCount)
 	{
 		if (level==2) {
 			if (stage==1) {
 					return(state+1);
 			} else if (stage==2) {
-				return(state/AClassCount+1);
+				return(state/XClassCount+1);
 			} else if (stage>=3 && stage<=10) {
-				return(state/(AClassCount*2)+1);
-			} else return(state/AClassCount+1);
-		} else return(state/AClassCount+1);
+				return(state/(XClassCount*2)+1);
+			} else return(state/XClassCount+1);
+		} else return(state/XClassCount+1);
 	}
 	
 	/**

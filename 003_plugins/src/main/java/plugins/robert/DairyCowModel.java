@@ -88,17 +88,17 @@ public class DairyCowModel extends ModelProvider
    * each pair, so the divisor doubles: with 5 classes, state 17 gives 17 / 10 + 1 = 2. In the
    * calving month every state is its own class.
    */
-  public int getAClass(int level, int stage, int state, int AClassCount)
+  public int getAClass(int level, int stage, int state, int XClassCount)
   {
     int index = 0;
     if (level == 2)
     {
 	if (stage == 1) index = state + 1; // Calving month: one state per A class
-	else if (stage == 2) index = (state / AClassCount) + 1;
-	else if (stage >= 3 && stage <= 10) index = (state / (AClassCount * 2)) + 1; // States are split into pregnant and open
-	else index = (state / AClassCount) + 1;
+	else if (stage == 2) index = (state / XClassCount) + 1;
+	else if (stage >= 3 && stage <= 10) index = (state / (XClassCount * 2)) + 1; // States are split into pregnant and open
+	else index = (state / XClassCount) + 1;
     }
-    else index = (state / AClassCount) + 1; // Any level other than 2, i.e. level 3
+    else index = (state / XClassCount) + 1; // Any level other than 2, i.e. level 3
     return index;
   }
   
