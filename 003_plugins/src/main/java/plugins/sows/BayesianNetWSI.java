@@ -8,6 +8,9 @@ import dk.esthauge.limid.api.NodeList;
 import dk.esthauge.limid.api.NumberedLimidChanceNode;
 import dk.esthauge.limid.api.Potential;
 
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.util.Iterator;
 
 /**
@@ -52,6 +55,23 @@ public abstract class BayesianNetWSI {
         }
     }
     
+    /**
+     * Writes the network to this file, relative to the working directory. An IOException is
+     * printed, not thrown.
+     */
+    protected void printNet(String file) {
+        try {
+            OutputStreamWriter osw = new FileWriter(file);
+            try {
+                wsiBN.toStream("", osw);
+            } finally {
+                osw.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     protected abstract NodeList createHerdNodes(LimidDomain wsiBN) throws MLPException;
     
     protected abstract NodeList createSowNodes(LimidDomain wsiBN) throws MLPException;

@@ -14,9 +14,6 @@ import dk.ku.life.iph.mlhmp.api.ArrayProbabilityProvider;
 import dk.ku.life.iph.mlhmp.api.DeterministicProbabilityProvider;
 
 import java.awt.Point;
-import java.io.FileWriter;
-import java.io.IOException;
-import java.io.OutputStreamWriter;
 import java.util.Iterator;
 
 /**
@@ -64,22 +61,6 @@ public class GestationBayesianNetFinalWSI extends BayesianNetWSI{
 		// GestationBayesianNetWSI writes the same file name, so whichever class runs last leaves
 		// its net.
 		printNet("GestationWSI.xbn");
-	}
-	
-	/**
-	 * The path is relative to the working directory. An IOException is printed, not thrown.
-	 */
-	private void printNet(String file){
-		try{
-			OutputStreamWriter osw = new FileWriter(file);
-			try {
-				wsiBN.toStream("", osw);
-			} finally {
-				osw.close();
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 	@Override
 	protected NodeList createHerdNodes(LimidDomain bn) throws MLPException {

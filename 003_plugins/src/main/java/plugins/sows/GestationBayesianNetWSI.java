@@ -12,9 +12,6 @@ import dk.ku.life.iph.probabilities.ArrayProbabilityProvider;
 import dk.ku.life.iph.probabilities.DeterministicProbabilityProvider;
 
 import java.awt.Point;
-import java.io.FileWriter;
-import java.io.IOException;
-import java.io.OutputStreamWriter;
 import java.util.Iterator;
 
 /**
@@ -35,18 +32,6 @@ public class GestationBayesianNetWSI extends BayesianNetWSI{
 		super("Gestation period", 12, 75);
 		// Same output file name as GestationBayesianNetFinalWSI.
 		printNet("GestationWSI.xbn");
-	}
-	private void printNet(String file){
-		try{
-			OutputStreamWriter osw = new FileWriter(file);
-			try {
-				wsiBN.toStream("", osw);
-			} finally {
-				osw.close();
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 	@Override
 	protected NodeList createHerdNodes(LimidDomain bn) throws MLPException {

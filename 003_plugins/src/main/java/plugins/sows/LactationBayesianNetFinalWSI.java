@@ -14,9 +14,6 @@ import dk.ku.life.iph.probabilities.ArrayProbabilityProvider;
 import dk.ku.life.iph.probabilities.DeterministicProbabilityProvider;
 
 import java.awt.Point;
-import java.io.FileWriter;
-import java.io.IOException;
-import java.io.OutputStreamWriter;
 import java.util.Iterator;
 
 /**
@@ -64,27 +61,6 @@ public class LactationBayesianNetFinalWSI  extends BayesianNetWSI {
         // Writes the whole network to this file in the working directory every time an instance is
         // built.
         printNet("LactationWSI.xbn");
-    }
-
-    /**
-     * An IOException is only printed and never passed on.
-     */
-    private void printNet(String file) {
-            OutputStreamWriter osw = null;
-        try {
-            osw = new FileWriter(file);
-            wsiBN.toStream("",osw);
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (osw != null) {
-                try {
-                    osw.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
     }
 
 

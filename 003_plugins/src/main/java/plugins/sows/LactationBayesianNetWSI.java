@@ -12,9 +12,6 @@ import dk.ku.life.iph.probabilities.ArrayProbabilityProvider;
 import dk.ku.life.iph.probabilities.DeterministicProbabilityProvider;
 
 import java.awt.Point;
-import java.io.FileWriter;
-import java.io.IOException;
-import java.io.OutputStreamWriter;
 import java.util.Iterator;
 
 /**
@@ -36,24 +33,6 @@ public class LactationBayesianNetWSI  extends BayesianNetWSI {
         super("Lactation period",12,75);
         // Writes the network to this file in the working directory on every construction.
         printNet("LactationWSI.xbn");
-    }
-
-    private void printNet(String file) {
-            OutputStreamWriter osw = null;
-        try {
-            osw = new FileWriter(file);
-            wsiBN.toStream("",osw);
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (osw != null) {
-                try {
-                    osw.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
     }
 
 
