@@ -1995,15 +1995,23 @@ public class MlhmpFrame extends JFrame
                 jTree1.setModel(model);
             }
         }
-        // This runs for every answer except Cancel. Index 3 is the "Limids" tab added by
-        // activateLimidWindow; tabs 0 to 2 are always present.
+        // This runs for every answer except Cancel.
         if (svar != JOptionPane.CANCEL_OPTION)
         {
-            if (tabbedPanel.getTabCount() > 3) tabbedPanel.remove(3);
-            limidMainPanel.removeAll();
-            limids = null;
+            removeLimids();
             filename = "";
         }
+    }
+
+    /**
+     * Removes the "Limids" tab, index 3, added by activateLimidWindow (tabs 0 to 2 are always
+     * present), and the LIMIDs it showed.
+     */
+    void removeLimids()
+    {
+        if (tabbedPanel.getTabCount() > 3) tabbedPanel.remove(3);
+        limidMainPanel.removeAll();
+        limids = null;
     }
 
     /**
@@ -3723,9 +3731,7 @@ public class MlhmpFrame extends JFrame
         Hierarchy hmp = read.hmp().createCollapsedModel();
 
         this.menuClose_actionPerformed(e);
-        if (tabbedPanel.getTabCount() > 3) tabbedPanel.remove(3);
-        limidMainPanel.removeAll();
-        limids = null;
+        removeLimids();
 
         read = new Read(hmp);
         model = null;
