@@ -138,8 +138,7 @@ public class MySelectionionModel implements TreeSelectionModel, RowMapper{
     return 1;
   }
   public TreePath getLeadSelectionPath(){
-    if(path==null||path.length==0)return null;
-    return path[0];
+    return getSelectionPath();
   }
   public void addPropertyChangeListener(PropertyChangeListener listener){
     pcl = listener;
