@@ -77,7 +77,7 @@ public class LineInput {
       ts.nextToken(); //so far blank, advance
       lastlabel=(char)ts.ttype;
       if (ts.ttype==-1) return null; // the line break ended the file
-      if (ts.ttype!=(int)('\n') && ts.ttype!=-1) s = s+current();
+      if (ts.ttype!=(int)('\n')) s = s+current();
       //We are at the next character already, we should preserve
       //the (non blank) character!
     }

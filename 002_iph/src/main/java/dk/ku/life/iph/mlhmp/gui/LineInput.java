@@ -54,7 +54,7 @@ public class LineInput
 			
 			if (ts.ttype == ts.TT_EOF) return null;
 			
-			if ((ts.ttype != ts.TT_EOL) && (ts.ttype != ts.TT_EOF)) s += current();
+			if (ts.ttype != ts.TT_EOL) s += current();
 		}
 		else
 		{
