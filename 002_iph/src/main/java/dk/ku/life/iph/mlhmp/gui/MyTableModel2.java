@@ -22,13 +22,8 @@ public class MyTableModel2 extends AbstractTableModel {
 		names[2][0] = "Child";
 		names[3][0] = "Terminator?";
 		names[4][0] = "Distribution";
-		// The cells are filled here. getValueAt only reads this array, and setAction refills
-		// the values.
-		names[0][1] = "" + action.result();
-		names[1][1] = "" + action.next_stage();
-		names[2][1] = "" + action.child();
-		names[3][1] = "" + action.terminator();
-		names[4][1] = "" + action.transition();
+		// getValueAt only reads this array; fillValues fills its values, here and in setAction.
+		fillValues();
 	}
 
 	/**
@@ -52,21 +47,21 @@ public class MyTableModel2 extends AbstractTableModel {
 		names[2][0] = "Child";
 		names[3][0] = "Terminator?";
 		names[4][0] = "Distribution";
-		names[0][1] = "" + action.result();
-		names[1][1] = "" + action.next_stage();
-		names[2][1] = "" + action.child();
-		names[3][1] = "" + action.terminator();
-		names[4][1] = "" + action.transition();
+		fillValues();
 	}
 
 	public void setAction (Action action) {
 		this.action = action;
+		fillValues();
+		this.fireTableStructureChanged();
+	}
+
+	private void fillValues() {
 		names[0][1] = "" + action.result();
 		names[1][1] = "" + action.next_stage();
 		names[2][1] = "" + action.child();
 		names[3][1] = "" + action.terminator();
 		names[4][1] = "" + action.transition();
-		this.fireTableStructureChanged();
 	}
 
 	public int getRowCount() {
