@@ -50,7 +50,8 @@ public class FieldHistory extends TableVisibleObject {
 		 }
 	}
 	public float getValueAt (int row, int column) {
-		return ((Float) dtm.getValueAt(row, column)).floatValue();
+		// Damage is entered in percent, as its header says, and read as a fraction.
+		return ((Float) dtm.getValueAt(row, column)).floatValue()/(column==1?100:1);
 	}
 	/**
 	 * Filters the observed yields into a potential estimate L and its variance C. Rows are read

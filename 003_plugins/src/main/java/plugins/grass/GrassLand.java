@@ -127,7 +127,7 @@ public class GrassLand extends ModelProvider {
             return 0;
         }
         if (state<potentialClasses*damageClasses) {
-            level = (state%potentialClasses)-potentialClasses/2;
+            level = (state/damageClasses)-potentialClasses/2;
         } else {
             StringTokenizer st = new StringTokenizer(stat);
             String token = " ";
@@ -157,7 +157,7 @@ public class GrassLand extends ModelProvider {
             return 0;
         }
         if (state<potentialClasses*damageClasses) {
-            level = (state/potentialClasses)-damageClasses/2;
+            level = (state%damageClasses)-damageClasses/2;
         } else {
             StringTokenizer st = new StringTokenizer(stat);
             String token = " ";
@@ -659,9 +659,9 @@ public class GrassLand extends ModelProvider {
                 policy.editParameterValues(getFrame());
                 int ageLimit = policy.getAgeLimit();
                 int damageLimit = policy.getDamageLimit();
-                // Stages 1 to 21 of the child process are set. The stage number passed on is n-1,
-                // so Year 1 (n=2) is read with stage 1, where the state index is the damage level.
-                for (int n = 1;n<22;n++) {
+                // Stages 1 to maxLeyAge+1 of the child process are set. The stage number passed on
+                // is n-1, so Year 1 (n=2) is read with stage 1, where the state index is the damage level.
+                for (int n = 1;n<maxLeyAge+2;n++) {
                     for (int i = 0;i<hmp.getLevel(1).getProcess(0).getStages()[n].getChildCount();i++) {
                         int damageLevel = getDamageLevel(n-1,i,((Object)hmp.getLevel(1).getProcess(0).getStages()[n].getChildAt(i)).toString());
                         // With damageLimit 40 the cut-off is 0.4. A 30% damaged ley younger than

@@ -28,12 +28,18 @@ public class GrassLandTest {
 
   /** File > New with GrassLand, its editor loading the field file (3 potential and 3 variance classes, 20 years). */
   static Hierarchy newModel(PluginJob job) throws Exception {
+    return newModel(job, 20);
+  }
+
+  /** As newModel, with the maximum ley age set to years after the file is loaded. */
+  static Hierarchy newModel(PluginJob job, int years) throws Exception {
     job.fileNew(NAME, 0);
     Window editor = GuiTestUtil.waitForWindow("Select model element");
     final ModelIntegers mi = (ModelIntegers) GuiTestUtil.find(editor, JList.class, null).getModel().getElementAt(0);
     GuiTestUtil.click(editor, "Load");
     GuiTestUtil.chooseFile(FIELD);
     for (int i = 0; i < 100 && mi.getLeyPotentialClasses() != 3; i++) GuiTestUtil.pause(50);
+    mi.getParameterValues().set(2, years);
     GuiTestUtil.click(editor, "OK");
     return job.model(300);
   }
@@ -67,12 +73,12 @@ public class GrassLandTest {
       // The table shows the field history the editor loaded.
       Window history = GuiTestUtil.waitForWindow("Field History");
       JTable table = GuiTestUtil.find(history, JTable.class, null);
-      assertEquals(0.3f, table.getValueAt(2, 1));
+      assertEquals(30f, table.getValueAt(2, 1));
       assertEquals(7100f, table.getValueAt(0, 2));
       GuiTestUtil.click(history, "Close");
       GuiTestUtil.waitUntilClosed(history);
 
-      // Three years observed, 30% damage in the third: year 4, damage class 2, damaged last year.
+      // Three years observed, 30 % damage in the third: year 4, damage class 2, damaged last year.
       choose(grass, "Show field results");
       Window results = GuiTestUtil.waitForWindow("Field state");
       List<JTextField> values = PluginJob.find(results, JTextField.class, null);
@@ -101,10 +107,15 @@ public class GrassLandTest {
       GuiTestUtil.click(results, "OK");
       GuiTestUtil.waitUntilClosed(results);
 
-      // A second model replaces the grass menu instead of adding another.
+      // A second model, with leys of up to 25 years, replaces the grass menu instead of adding
+      // another, and the simple policy reaches its last year.
       job.closeModel();
-      newModel(job);
+      years = newModel(job, 25).getLevel(1).getProcess(0).getStages();
       assertTrue(grassMenu(job) != grass);
+      choose(grassMenu(job), "Define simple policy");
+      PluginJob.type(GuiTestUtil.waitForWindow("Criteria for re-seeding"), "5", "40");
+      GuiTestUtil.onEdt(() -> { });
+      assertEquals(1, ((State) years[25].getChildAt(0)).action());
     } finally {
       job.close();
     }
