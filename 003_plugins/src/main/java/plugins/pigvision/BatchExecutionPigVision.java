@@ -472,10 +472,10 @@ public class BatchExecutionPigVision {
     
         public static void addToResults(ArrayList<String> names, ArrayList<Number> values, String heading, boolean arg) {
         names.add(heading);
-        int flex = 1;
-        // A true flag is stored as 0 and false as 1, so the "Flexible?" column reads 0 for
-        // flexible runs and 1 for constant ones.
-        if (arg) flex = 0;
+        int flex = 0;
+        // A true flag is stored as 1 and false as 0, so the "Flexible?" column reads 1 for
+        // flexible runs and 0 for constant ones.
+        if (arg) flex = 1;
         values.add(flex);
     }
 }

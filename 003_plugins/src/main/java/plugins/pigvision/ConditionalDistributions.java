@@ -133,9 +133,8 @@ public class ConditionalDistributions {
         } catch (MLPException ex) {
             throw new MLPImpossibleException(ex);
         }
-        // runTests reads stateThresholds[0..7] and delDist[19], so the constructor needs at least
-        // 8 threshold weights and at least 20 pigs.
-        for(int i=0; i < 8; i++)
+        // runTests prints the full pen's deliveries for the first 8 threshold weights, or fewer.
+        for(int i=0; i < 8 && i < stateThresholds.length; i++)
             runTests(i);
     }
     
@@ -333,7 +332,7 @@ public class ConditionalDistributions {
         //If no delivery:
         if(actionState == Integer.MAX_VALUE) {
             // MAX_VALUE means no delivery, so all probability goes to zero pigs delivered.
-            double[] probs = new double[delDist[19][0].toArray().length];
+            double[] probs = new double[delDist[pigCount-1][0].toArray().length];
             probs[0] = 1.0;
             return probs;
         }
@@ -616,11 +615,11 @@ public class ConditionalDistributions {
         int stateAction = stateThresholds[action];
         System.out.println();
         System.out.println("Action = "+stateAction);
-        double[] probs = new double[delDist[19][0].toArray().length];
+        double[] probs = new double[delDist[pigCount-1][0].toArray().length];
         if(stateAction == Integer.MAX_VALUE) {
             probs[0] = 1.0;
         } else {
-            probs = delDist[19][stateAction].toArray();
+            probs = delDist[pigCount-1][stateAction].toArray();
         }
         for(int i=0; i<probs.length; i++) {
             System.out.println("i = "+i+": "+probs[i]);

@@ -145,8 +145,8 @@ public class PigVisionJobsTest {
       // five averages and nine delivery weeks.
       assertEquals(10 + 4 * 15, names.length - 1);
       assertEquals("Flexible?", names[10]);
-      assertEquals("0", values[10]);
-      assertEquals("1", values[25]);
+      assertEquals("1", values[10]);
+      assertEquals("0", values[25]);
       // With one decision week, every pig is delivered in week 9.
       assertEquals("Probability of delivery week 9", names[16]);
       assertEquals(1, Double.parseDouble(values[16]), 1e-4);

@@ -24,9 +24,12 @@ public class PigVisionRulesTest {
   GrowthCurve gc = new GrowthCurve(pen.getStartWeightWeaners(), pen.getWeeklyGain());
 
   ConditionalDistributions network(int states) throws Exception {
+    return network(20, states, new double[] {0, 80, 82, 84, 86, 88, 90, 92, 94, 96, 98, 100});
+  }
+
+  ConditionalDistributions network(int pigs, int states, double[] thresholds) throws Exception {
     LeanPercent lp = new LeanPercent(null, pen);
-    double[] thresholds = {0, 80, 82, 84, 86, 88, 90, 92, 94, 96, 98, 100};
-    return new ConditionalDistributions(20, states, vc, lp, new MeatPrice(null, lp), pen, gc, new Costs(null), thresholds);
+    return new ConditionalDistributions(pigs, states, vc, lp, new MeatPrice(null, lp), pen, gc, new Costs(null), thresholds);
   }
 
   /** The class probabilities of (L, e, rho), set up as PigVision.build does. */
@@ -71,6 +74,12 @@ public class PigVisionRulesTest {
       for (int k = 1; k < 4; k++)
         for (int m = 0; m <= 20; m++)
           assertEquals(c(20 - m + k - 1, 20 - m) * c(m + 4 - k - 1, m) / c(23, 20), computed.delDist[19][k].get(m), 1e-9);
+      // A pen of 15 pigs with two thresholds, the second above every weight: nothing delivered.
+      ConditionalDistributions small = network(15, 4, new double[] {0, 500});
+      small.setConditions(10, 1, 0, 6, 15);
+      double[] none = small.getDistributionOfDeliveredFromMarkovDecision(15, 1);
+      assertEquals(16, none.length);
+      assertEquals(1, none[0], 0);
 
       PigVision.path = dir.getPath() + "/";
       network(4);
