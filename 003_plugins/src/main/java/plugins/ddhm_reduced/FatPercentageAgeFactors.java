@@ -66,18 +66,11 @@ public class FatPercentageAgeFactors
     }
 
     /**
-     * Returns fixed values equal to the defaults and never reads parameterValues, so edits made in
-     * the dialog do not change the result. Lactation below 5, including zero or negative, gives
-     * 1.01. Anything above 7 gives 0.98.
+     * Returns the multiplier of this lactation as edited; lactation 1 reads the first of the
+     * twelve.
      */
     public float getAgeAdjustmentFactor(int lactation) {
-    	
-    	if(lactation < 5) return (float)(1.01);
-    	else if(lactation==5) return (float)(1.00);
-    	else if(lactation==6) return (float)(1.00);
-    	else if(lactation==7) return (float)(0.99);
-    	else return (float) 0.98;
-    	    	
+        return ((Float) parameterValues.get(lactation - 1)).floatValue();
     }
     
 }

@@ -53,22 +53,8 @@ public class ProteinPercentageAgeFactors extends DefaultVisibleObject {
      * 
      */
     public float getAgeAdjustmentFactor(int parity){
-        // Parities 4 to 7 share 1.00. Parity 8 and above, and any parity below 1, get 0.99.
-        if (parity == 1) {
-            return 1.01f;
-        }
-        else if (parity == 2) {
-            return 1.02f;
-        }
-        else if (parity == 3) {
-            return 1.01f;
-        }
-        else if (parity >= 4 && parity <= 7) {
-            return 1.00f;
-        }
-        else {
-            return 0.99f;
-        }
+        // Parity 1 reads the first of the twelve multipliers.
+        return ((Float) parameterValues.get(parity - 1)).floatValue();
     }
 
 }
